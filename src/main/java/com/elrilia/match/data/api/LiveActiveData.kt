@@ -1,0 +1,4 @@
+package com.elrilia.match.data.api
+
+// ─── Live (LiveKit) ───────────────────────────────────────────────────────────
+data class LiveActiveData(val items: List<LiveSessionDto> = emptyList())

@@ -1,0 +1,10 @@
+package com.elrilia.match.ui.screens
+
+import androidx.compose.material3.SnackbarHostState
+
+/**
+ * Suspends the caller until this snackbar is dismissed.
+ */
+private suspend fun showComingSoonSnackbar(host: SnackbarHostState) {
+    host.showSnackbar("Действия скоро")
+}

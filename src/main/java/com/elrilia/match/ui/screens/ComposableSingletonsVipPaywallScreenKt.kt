@@ -1,0 +1,79 @@
+package com.elrilia.match.ui.screens
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.WorkspacePremium
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+
+import com.elrilia.match.ui.theme.LuxePalette
+
+/**
+ * Each value captures no state, so one shared instance is kept in this object and reused across
+ * compositions instead of a new lambda being built each time.
+ */
+internal object `ComposableSingletons$VipPaywallScreenKt` {
+    internal val `lambda$_1006839766`: @Composable LazyItemScope.() -> Unit = {
+      Spacer(modifier = Modifier.height(20.dp))
+    }
+
+    internal val `lambda$1247452425`: @Composable LazyItemScope.() -> Unit = {
+      BenefitsSection()
+    }
+
+    internal val `lambda$_793222680`: @Composable LazyItemScope.() -> Unit = {
+      Spacer(modifier = Modifier.height(28.dp))
+    }
+
+    internal val `lambda$1461069511`: @Composable LazyItemScope.() -> Unit = {
+      Text(
+        text = "Выберите тариф",
+        style = MaterialTheme.typography.titleLarge,
+        fontWeight = FontWeight.Bold,
+        color = LuxePalette.TextPrimary,
+        modifier = Modifier.padding(horizontal = 20.dp)
+      )
+    }
+
+    internal val `lambda$_579605594`: @Composable LazyItemScope.() -> Unit = {
+      Spacer(modifier = Modifier.height(10.dp))
+    }
+
+    internal val `lambda$1674686597`: @Composable LazyItemScope.() -> Unit = {
+      Spacer(modifier = Modifier.height(20.dp))
+    }
+
+    internal val `lambda$_365988508`: @Composable LazyItemScope.() -> Unit = {
+      LegalFooter()
+    }
+
+    /**
+     * A null contentDescription hides this icon from accessibility services, so it must never be
+     * the only thing carrying meaning.
+     */
+    internal val `lambda$1749617241`: @Composable () -> Unit = {
+      Icon(
+        imageVector = Icons.Filled.WorkspacePremium,
+        contentDescription = null,
+        modifier = Modifier.size(18.dp)
+      )
+    }
+
+    /**
+     * Screen readers announce this description for the icon, so it is the icon's only accessible
+     * label.
+     */
+    internal val `lambda$_1970237958`: @Composable () -> Unit = {
+      Icon(imageVector = Icons.Filled.Close, contentDescription = "Закрыть")
+    }
+}

@@ -1,0 +1,16 @@
+package com.elrilia.match.ui.screens
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+internal object `ComposableSingletons$WalletHistoryScreenKt` {
+    /**
+     * Screen readers announce this description, and the auto-mirrored arrow flips direction in
+     * right-to-left layouts.
+     */
+    internal val `lambda$_212469012`: @Composable () -> Unit = {
+      Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Назад")
+    }
+}

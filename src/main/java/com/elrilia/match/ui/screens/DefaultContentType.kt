@@ -1,0 +1,8 @@
+package com.elrilia.match.ui.screens
+
+/**
+ * Content-type function that returns null for every item.
+ */
+private object DefaultContentType : (Any?) -> Nothing? {
+    override fun invoke(@Suppress("UNUSED_PARAMETER") it: Any?): Nothing? = null
+}

@@ -1,0 +1,14 @@
+package com.elrilia.match.ui.screens
+
+import android.view.Window
+import androidx.compose.runtime.DisposableEffectResult
+
+/**
+ * Removes the keep-screen-on flag when the effect leaves; a null window does nothing.
+ */
+private class KeepScreenOnDisposable(private val window: Window?) :
+    DisposableEffectResult {
+    override fun dispose() {
+        window?.clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+}

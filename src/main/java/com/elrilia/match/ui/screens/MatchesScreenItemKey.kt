@@ -1,0 +1,11 @@
+package com.elrilia.match.ui.screens
+
+import com.elrilia.match.data.api.MatchDto
+
+/**
+ * An index outside items throws IndexOutOfBoundsException instead of yielding a key.
+ */
+class MatchesScreenItemKey(val key: (MatchDto) -> Any, val items: List<MatchDto>) :
+        (Int) -> Any {
+    override fun invoke(p1: Int): Any = key(items[p1])
+}

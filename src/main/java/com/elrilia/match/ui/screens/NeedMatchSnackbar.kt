@@ -1,0 +1,10 @@
+package com.elrilia.match.ui.screens
+
+import androidx.compose.material3.SnackbarHostState
+
+/**
+ * Suspends until dismissed; it is shown when an action requires a match first.
+ */
+private suspend fun showNeedMatchSnackbar(host: SnackbarHostState) {
+    host.showSnackbar("Сначала нужно совпадение — поставьте лайк")
+}

@@ -1,0 +1,14 @@
+package com.elrilia.match.ui.screens
+
+import com.elrilia.match.data.api.MatchDto
+
+/** Donne le type de contenu de l'élément à l'index demandé. */
+private class NewMatchesStripContentType(
+    private val contentType: (MatchDto) -> Any?,
+    private val items: List<MatchDto>,
+) : (Int) -> Any? {
+    /**
+     * index must lie within items, or this throws IndexOutOfBoundsException.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,11 @@
+package com.elrilia.match.ui.screens
+
+import com.elrilia.match.data.api.MatchDto
+
+/**
+ * The key comes from the item at the index, not the index itself.
+ */
+class NewMatchesStripItemKey(val key: (MatchDto) -> Any, val items: List<MatchDto>) :
+        (Int) -> Any {
+    override fun invoke(p1: Int): Any = key(items[p1])
+}

@@ -1,0 +1,3 @@
+package com.elrilia.match.ui.screens
+
+enum class SendStatus { SENDING, SENT, FAILED }

@@ -1,0 +1,14 @@
+package com.elrilia.match.ui.screens
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.tween
+
+/**
+ * Same as swipeCardFling with liked = false: exit, onSwipe(false), reset.
+ */
+private suspend fun dismissSwipeCardLeft(offsetX: Animatable<Float, AnimationVector1D>, onSwipe: (Boolean) -> Unit) {
+    offsetX.animateTo(-2000f, tween(220))
+    onSwipe(false)
+    offsetX.snapTo(0f)
+}

@@ -1,0 +1,22 @@
+package com.elrilia.match.ui.screens
+
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+
+import com.elrilia.match.data.Repository
+import com.elrilia.match.data.api.UserDto
+
+/** Дубль swipeScreenLoad. */
+suspend fun swipeLoad81(
+    loading: MutableState<Boolean>,
+    repo: Repository,
+    filters: MutableState<ProfileFilters>,
+    stack: SnapshotStateList<UserDto>,
+    limitReached: MutableState<Boolean>,
+    snackbar: SnackbarHostState,
+) {
+    // Identical delegation: this wrapper changes nothing, so edits belong in swipeScreenLoad and
+    // affect all its callers.
+    swipeScreenLoad(loading, repo, filters, stack, limitReached, snackbar)
+}
