@@ -281,9 +281,9 @@ private fun GiftTile(
         // Картинка подарка по URL, если она задана, иначе emoji.
         com.elrilia.match.ui.components.GiftImage(
             imageUrl = dto.image_url,
-            emojiFallback = dto.emoji,
+            fallback = dto.emoji,
             size = 40.dp,
-            emojiSize = MaterialTheme.typography.headlineMedium,
+            fallbackStyle = MaterialTheme.typography.headlineMedium,
         )
         Spacer(Modifier.height(4.dp))
         Text(

@@ -40,7 +40,7 @@ internal object `ComposableSingletons$VipPaywallScreenKt` {
         text = "Выберите тариф",
         style = MaterialTheme.typography.titleLarge,
         fontWeight = FontWeight.Bold,
-        color = LuxePalette.TextPrimary,
+        color = LuxePalette.textPrimary,
         modifier = Modifier.padding(horizontal = 20.dp)
       )
     }

@@ -201,10 +201,10 @@ fun GiftsStoreScreen(nav: NavController) {
             } else {
                 Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                     GiftImage(
-                        url = gift.image_url,
-                        emoji = gift.emoji,
+                        imageUrl = gift.image_url,
+                        fallback = gift.emoji,
                         size = 36.dp,
-                        style = MaterialTheme.typography.headlineMedium,
+                        fallbackStyle = MaterialTheme.typography.headlineMedium,
                     )
                     Spacer(Modifier.size(10.dp))
                     Column(Modifier.weight(1f)) {
@@ -274,7 +274,7 @@ private fun TopBar(balance: Int?, onBack: () -> Unit) {
         Box(modifier = Modifier.align(Alignment.CenterEnd)) {
             // The pill shows 0 while the balance is unknown, so it can't tell "empty wallet" from
             // "not loaded".
-            DiamondBalancePill(amount = balance ?: 0)
+            DiamondBalancePill(count = balance ?: 0)
         }
     }
 }
@@ -403,10 +403,10 @@ private fun StoreGiftTile(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             GiftImage(
-                url = dto.image_url,
-                emoji = dto.emoji,
+                imageUrl = dto.image_url,
+                fallback = dto.emoji,
                 size = 56.dp,
-                style = MaterialTheme.typography.displaySmall,
+                fallbackStyle = MaterialTheme.typography.displaySmall,
             )
             Spacer(Modifier.height(6.dp))
             Text(

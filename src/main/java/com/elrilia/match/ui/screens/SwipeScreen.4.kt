@@ -92,7 +92,7 @@ internal fun SwipeScreenContent(
         // The loader shows only when nothing is on screen yet; a reload with cards still queued
         // keeps showing the cards.
         if (isFeedLoading.value && swipeFeedDtos.isEmpty()) {
-            CircularProgressIndicator(color = LuxePalette.Pink)
+            CircularProgressIndicator(color = LuxePalette.pink)
         } else if (swipesLimitReached.value) {
             LimitReachedView(
                 onUpgrade = remember(controller) { { openUpgrade(controller) } },

@@ -52,7 +52,7 @@ private fun EmptyStackView(
             // While loading, the button is disabled and shows progress, so repeated taps cannot
             // call onRefresh again before the current load ends.
             GradientPrimaryButton(
-                title = if (isLoading) "Загрузка…" else "Обновить",
+                text = if (isLoading) "Загрузка…" else "Обновить",
                 onClick = onRefresh,
                 enabled = !isLoading,
                 showProgress = isLoading,

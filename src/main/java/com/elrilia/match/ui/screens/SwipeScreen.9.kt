@@ -19,6 +19,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -29,10 +30,13 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import com.elrilia.match.ui.theme.LuxePalette
+import com.elrilia.match.ui.theme.LuxeTextStyles
 
 /**
  * Filters dialog, backed by ProfileFilters.
@@ -69,8 +73,8 @@ private fun FiltersSheet(
     ) {
         Card(
             shape = RoundedCornerShape(24.dp),
-            colors = CardDefaults.cardColors(containerColor = LuxeColors.Surface),
-            border = BorderStroke(1.dp, LuxeColors.Line),
+            colors = CardDefaults.cardColors(containerColor = LuxePalette.surface1),
+            border = BorderStroke(1.dp, LuxePalette.border),
             modifier = Modifier.fillMaxWidth(),
         ) {
             Column(Modifier.fillMaxWidth().padding(22.dp)) {
@@ -81,19 +85,19 @@ private fun FiltersSheet(
                 ) {
                     Text(
                         "Filters",
-                        style = LuxeType.h2.copy(fontFamily = Georgia, fontWeight = FontWeight.Normal),
-                        color = LuxeColors.Ink,
+                        style = MaterialTheme.typography.headlineSmall.copy(fontFamily = FontFamily.Serif, fontWeight = FontWeight.Normal),
+                        color = LuxePalette.textPrimary,
                     )
                     // Reset only calls onReset. The gender and age fields held here are not
                     // cleared by this button.
                     TextButton(onClick = onReset) {
-                        Text("Reset", color = LuxeColors.InkMuted, style = LuxeType.bodySmall)
+                        Text("Reset", color = LuxePalette.textMuted, style = MaterialTheme.typography.bodySmall)
                     }
                 }
                 Spacer(Modifier.size(18.dp))
 
                 // Gender
-                Text("Looking for", style = LuxeType.overline, color = LuxeColors.InkMuted)
+                Text("Looking for", style = LuxeTextStyles.sectionLabel, color = LuxePalette.textMuted)
                 Spacer(Modifier.size(8.dp))
                 Row(
                     Modifier.fillMaxWidth(),
@@ -108,17 +112,17 @@ private fun FiltersSheet(
                         Box(
                             Modifier
                                 .weight(1f)
-                                .clip(LuxeShapes.Pill)
-                                .background(if (active) LuxeColors.Cream else LuxeColors.Border)
-                                .border(1.dp, if (active) LuxeColors.Ink else LuxeColors.Line, LuxeShapes.Pill)
+                                .clip(RoundedCornerShape(50))
+                                .background(if (active) LuxePalette.pinkGlow else LuxePalette.border)
+                                .border(1.dp, if (active) LuxePalette.textPrimary else LuxePalette.border, RoundedCornerShape(50))
                                 .clickable { gender = g }
                                 .padding(vertical = 12.dp),
                             contentAlignment = Alignment.Center,
                         ) {
                             Text(
                                 label,
-                                style = LuxeType.bodySmall,
-                                color = LuxeColors.Ink,
+                                style = MaterialTheme.typography.bodySmall,
+                                color = LuxePalette.textPrimary,
                                 fontWeight = if (active) FontWeight.Bold else FontWeight.Medium,
                             )
                         }
@@ -126,7 +130,7 @@ private fun FiltersSheet(
                 }
 
                 Spacer(Modifier.size(16.dp))
-                Text("Age range", style = LuxeType.overline, color = LuxeColors.InkMuted)
+                Text("Age range", style = LuxeTextStyles.sectionLabel, color = LuxePalette.textMuted)
                 Spacer(Modifier.size(8.dp))
                 Row(
                     Modifier.fillMaxWidth(),
@@ -139,7 +143,7 @@ private fun FiltersSheet(
                         placeholder = "18",
                         modifier = Modifier.weight(1f),
                     )
-                    Text("–", color = LuxeColors.InkMuted)
+                    Text("–", color = LuxePalette.textMuted)
                     AgeField(
                         value = maxAge,
                         onValueChange = { v -> maxAge = v.filter { it.isDigit() }.take(2) },
@@ -167,13 +171,13 @@ private fun FiltersSheet(
                             )
                         },
                         modifier = Modifier.weight(1f).height(46.dp),
-                        shape = LuxeShapes.Pill,
+                        shape = RoundedCornerShape(50),
                         colors = ButtonDefaults.buttonColors(
-                            containerColor = LuxeColors.Gold,
-                            contentColor = LuxeColors.OnInk,
+                            containerColor = LuxePalette.gold,
+                            contentColor = LuxePalette.textOnGold,
                         ),
                         contentPadding = PaddingValues(0.dp),
-                    ) { Text("Apply", style = LuxeType.bodySmall, fontWeight = FontWeight.Bold) }
+                    ) { Text("Apply", style = MaterialTheme.typography.bodySmall, fontWeight = FontWeight.Bold) }
                 }
             }
         }

@@ -30,6 +30,7 @@ import com.elrilia.match.data.Repository
 import com.elrilia.match.data.api.RetrofitClient
 import com.elrilia.match.data.api.UserDto
 import com.elrilia.match.ui.components.luxe.TopMatchTileData
+import com.elrilia.match.ui.theme.LuxePalette
 import kotlinx.coroutines.launch
 import java.net.URLEncoder
 
@@ -96,8 +97,8 @@ fun SwipeScreen(
                 stripItems = it.items.take(6).map { match ->
                     val u = match.user
                     TopMatchTileData(
-                        userId = u.id,
-                        username = u.username,
+                        id = u.id,
+                        name = u.username,
                         avatarUrl = RetrofitClient.absoluteUrl(u.avatar),
                         isVip = u.is_vip,
                         isOnline = u.is_online,
@@ -128,7 +129,7 @@ fun SwipeScreen(
     val hasAnyCard = currentUser != null || pendingUser != null
     if (loading && !hasAnyCard) {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-            CircularProgressIndicator(color = LuxePink)
+            CircularProgressIndicator(color = LuxePalette.pink)
         }
         return
     }
@@ -156,9 +157,9 @@ fun SwipeScreen(
             ) {
                 Text("💫", fontSize = 64.sp)
                 Spacer(Modifier.height(12.dp))
-                Text("Анкеты закончились", fontSize = 22.sp, fontWeight = FontWeight.Black, color = LuxeOnSurface)
+                Text("Анкеты закончились", fontSize = 22.sp, fontWeight = FontWeight.Black, color = LuxePalette.textPrimary)
                 Spacer(Modifier.height(6.dp))
-                Text("Возвращайтесь позже — появятся новые", fontSize = 13.sp, color = LuxeOnSurfaceVariant)
+                Text("Возвращайтесь позже — появятся новые", fontSize = 13.sp, color = LuxePalette.textSecondary)
             }
         }
         return

@@ -10,19 +10,19 @@ import androidx.compose.ui.graphics.Color
 object LuxeGradients {
     val pinkCta: Brush
         get() = Brush.verticalGradient(
-            listOf(LuxePalette.PinkSoft, LuxePalette.Pink, LuxePalette.PinkDeep),
+            listOf(LuxePalette.pinkSoft, LuxePalette.pink, LuxePalette.pinkDeep),
         )
     val pinkCtaHorizontal: Brush
         get() = Brush.horizontalGradient(
-            listOf(LuxePalette.PinkDeep, LuxePalette.Pink, LuxePalette.PinkSoft),
+            listOf(LuxePalette.pinkDeep, LuxePalette.pink, LuxePalette.pinkSoft),
         )
     val goldCta: Brush
         get() = Brush.horizontalGradient(
-            listOf(LuxePalette.GoldDeep, LuxePalette.Gold, LuxePalette.GoldSoft),
+            listOf(LuxePalette.goldDeep, LuxePalette.gold, LuxePalette.goldSoft),
         )
     val goldVertical: Brush
         get() = Brush.verticalGradient(
-            listOf(LuxePalette.GoldSoft, LuxePalette.Gold, LuxePalette.GoldDeep),
+            listOf(LuxePalette.goldSoft, LuxePalette.gold, LuxePalette.goldDeep),
         )
     /**
      * An infinite endY stretches the fade to the bottom of whatever it fills: clear at the top,

@@ -20,3 +20,5 @@ data class LuxeSpacingScale(
     val cardPadding: Dp = 16.dp,
     val glow: Dp = 24.dp,
 )
+
+val luxeSpacing = LuxeSpacingScale()

@@ -1,6 +1,8 @@
 package com.elrilia.match.ui.theme
 
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily.Companion.SansSerif as Sans
+import androidx.compose.ui.text.font.FontFamily.Companion.Serif
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
@@ -22,7 +24,7 @@ object LuxeTextStyles {
         lineHeight = 44.sp,
         letterSpacing = 1.sp,
     )
-    val SectionLabel = TextStyle(
+    val sectionLabel = TextStyle(
         fontFamily = Sans,
         fontWeight = FontWeight.Bold,
         fontSize = 11.sp,

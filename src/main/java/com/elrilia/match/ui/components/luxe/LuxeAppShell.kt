@@ -38,7 +38,7 @@ fun LuxeAppShell(
     // space.
     val bottomBarHeight = if (activeTab != null) LuxeBottomBarDefaults.HEIGHT else 0.dp
 
-    val insets = LuxeShellInsets(bottomInset = bottomBarHeight)
+    val insets = LuxeShellInsets(bottomBarHeight = bottomBarHeight)
 
     Scaffold(
         modifier = Modifier
@@ -47,9 +47,9 @@ fun LuxeAppShell(
         bottomBar = {
             if (activeTab != null) {
                 LuxeBottomBar(
-                    active = activeTab,
-                    badges = badges,
-                    onSelected = { tab ->
+                    selected = activeTab,
+                    badgeCounts = badges,
+                    onSelect = { tab ->
                         if (tab.route != route) {
                             val isHome = tab == LuxeTab.Home
                             // Popping to the start destination before each switch keeps tabs from

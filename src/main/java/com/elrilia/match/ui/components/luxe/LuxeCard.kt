@@ -21,7 +21,7 @@ import com.elrilia.match.ui.theme.luxeSpacing
 @Composable
 fun LuxeCard(
     modifier: Modifier = Modifier,
-    padding: Dp = luxeSpacing.cardPadding,
+    contentPadding: Dp = luxeSpacing.cardPadding,
     background: Color = LuxePalette.surface1,
     shape: RoundedCornerShape = LuxeShapes.medium,
     showBorder: Boolean = true,
@@ -35,6 +35,6 @@ fun LuxeCard(
             .clip(shape)
             .background(background, shape)
             .then(if (showBorder) Modifier.border(1.dp, LuxePalette.border, shape) else Modifier)
-            .padding(padding),
+            .padding(contentPadding),
     ) { content() }
 }

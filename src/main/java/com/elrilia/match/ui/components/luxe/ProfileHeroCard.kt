@@ -223,12 +223,12 @@ private fun HeroAvatar(
             // The ring and the verified mark both follow isVip. online is always false here
             // because online status is shown as text in the info column.
             LuxeAvatar(
-                name = avatarName,
-                photoUrl = avatarUrl,
+                imageUrl = avatarUrl,
+                initials = avatarName?.take(1),
                 size = 108.dp,
                 ring = if (isVip) LuxeAvatarRing.Gold else LuxeAvatarRing.Pink,
-                online = false,
-                verified = isVip
+                isOnline = false,
+                isVip = isVip
             )
             // This overlay is declared after LuxeAvatar, so it draws on top. It is clipped to a
             // circle so the 40% black dimming matches the avatar shape.

@@ -16,10 +16,21 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.elrilia.match.ui.theme.LuxePalette
+
+/** One cell of [ProfileStatsCard]; a locked stat swaps its icon for a muted lock. */
+data class ProfileStat(
+    val icon: ImageVector,
+    val tint: Color,
+    val value: String,
+    val label: String,
+    val locked: Boolean = false,
+)
 
 /**
  * Cells are laid out left to right as likes, matches, messages, views.
@@ -35,7 +46,7 @@ fun ProfileStatsCard(
     LuxeCard(
         modifier = modifier.fillMaxWidth(),
         contentPadding = 16.dp,
-        containerColor = LuxePalette.surface1,
+        background = LuxePalette.surface1,
         shape = RoundedCornerShape(18.dp),
     ) {
         Row(

@@ -30,6 +30,16 @@ import androidx.compose.ui.unit.dp
 import com.elrilia.match.ui.theme.LuxeGradients
 import com.elrilia.match.ui.theme.LuxePalette
 
+/** One match tile of [TopMatchesStripBar]; [id] keys the tile and must be unique. */
+data class TopMatchTileData(
+    val id: Int,
+    val name: String,
+    val avatarUrl: String?,
+    val isVip: Boolean,
+    val isOnline: Boolean,
+    val onClick: () -> Unit,
+)
+
 /**
  * A horizontal strip whose first tile is always the likes tile, followed by one tile per match.
  */
@@ -134,13 +144,12 @@ private fun MatchTile(data: TopMatchTileData) {
     ) {
         // An empty name gives a null initial.
         LuxeAvatar(
-            photoUrl = data.avatarUrl,
-            fallbackInitial = data.name.firstOrNull()?.toString(),
-            fallbackEmoji = null,
+            imageUrl = data.avatarUrl,
+            initials = data.name.firstOrNull()?.toString(),
             size = 56.dp,
             ring = if (data.isVip) LuxeAvatarRing.Gold else LuxeAvatarRing.Pink,
-            online = data.isOnline,
-            premium = false,
+            isOnline = data.isOnline,
+            isVip = false,
         )
         Spacer(Modifier.height(6.dp))
         Text(
