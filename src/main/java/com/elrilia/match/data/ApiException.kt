@@ -1,9 +1,9 @@
 package com.elrilia.match.data
 
 /**
- * errorCode may be null; message becomes the exception's message.
+ * errorCode may be null; errorMessage becomes the exception's message.
  */
 class ApiException(
     val errorCode: String?,
-    message: String,
-) : RuntimeException(message)
+    errorMessage: String,
+) : RuntimeException(errorMessage)

@@ -8,4 +8,4 @@ import androidx.datastore.preferences.core.Preferences
 /**
  * Top-level delegate keeps a single DataStore per file; two instances on one file fail.
  */
-private val Context.networkDataStore: DataStore<Preferences> by preferencesDataStore(name = "dev_network_prefs")
+internal val Context.networkDataStore: DataStore<Preferences> by preferencesDataStore(name = "dev_network_prefs")

@@ -11,6 +11,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
+import com.elrilia.match.data.api.UserDto
 import java.nio.charset.StandardCharsets
 import java.security.KeyStore
 import javax.crypto.Cipher
@@ -34,6 +35,14 @@ class TokenStore(private val context: Context) {
     @Volatile private var tokenLoaded = false
     private val _tokenFlow = MutableStateFlow<String?>(null)
     val tokenFlow: Flow<String?> = _tokenFlow.asStateFlow()
+    // The signed-in user, kept in memory only; cleared with the token.
+    @Volatile private var user: UserDto? = null
+
+    fun cachedUser(): UserDto? = user
+
+    fun cacheUser(u: UserDto) {
+        user = u
+    }
 
     suspend fun save(token: String) {
         val encrypted = encryptToken(token)
@@ -47,6 +56,7 @@ class TokenStore(private val context: Context) {
     suspend fun clear() {
         prefs.edit().remove(TOKEN_KEY).apply()
         clearLegacyStore()
+        user = null
         cachedToken = null
         tokenLoaded = true
         _tokenFlow.value = null

@@ -57,7 +57,7 @@ interface ApiService {
      * can find a converter for the body.
      */
     @PUT("profiles/me")
-    suspend fun updateMe(@Body body: Map<String, @JvmSuppressWildcards Any>): ApiEnvelope<MeData>
+    suspend fun updateMe(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiEnvelope<MeData>
 
     /**
      * The part has no annotation name, so the MultipartBody.Part must carry its own form-data name

@@ -1,0 +1,3 @@
+package com.elrilia.match.data.api
+
+data class MessageReportRequest(val reason: String)
