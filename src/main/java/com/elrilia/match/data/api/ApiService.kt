@@ -57,7 +57,7 @@ interface ApiService {
      * can find a converter for the body.
      */
     @PUT("profiles/me")
-    suspend fun updateMe(@Body body: Map<String, @JvmSuppressWildcards Any>): ApiEnvelope<MeData>
+    suspend fun updateMe(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiEnvelope<MeData>
 
     /**
      * The part has no annotation name, so the MultipartBody.Part must carry its own form-data name
@@ -97,6 +97,9 @@ interface ApiService {
 
     @POST("like")
     suspend fun like(@Body body: LikeRequest): ApiEnvelope<LikeData>
+
+    @POST("pass")
+    suspend fun pass(@Body body: LikeRequest): ApiEnvelope<LikeData>
 
     @POST("send_message")
     suspend fun sendMessage(@Body body: SendMessageRequest): ApiEnvelope<SendMessageData>
