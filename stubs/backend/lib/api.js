@@ -212,12 +212,6 @@ function like(ctx) {
   return { matched: !!m, match_id: m ? m.id : null, remaining: remaining(), already: false, limit_reached: false };
 }
 route('POST', '/like', like);
-function pass(ctx) {
-  const t = targetOf(ctx);
-  if (!S.passes.some((p) => p.from === ctx.user.id && p.to === t.id)) S.passes.push({ from: ctx.user.id, to: t.id, at: now() });
-  return { passed: true, matched: false, match_id: null };
-}
-route('POST', '/pass', pass);
 
 function likers(u) {
   const seen = new Set();

@@ -137,10 +137,6 @@ class Repository(
         return unwrap(api.like(LikeRequest(toUserId)))
     }
 
-    /** A liked swipe is a like; any other records a pass, so the profile leaves the deck. */
-    suspend fun swipe(toUserId: Int, liked: Boolean, direction: String?): LikeData =
-        if (liked) like(toUserId) else unwrap(api.pass(LikeRequest(toUserId)))
-
     suspend fun whoLikedMe(page: Int = 1, perPage: Int = 20): UsersPageData {
         return unwrap(api.whoLikedMe(page = page, perPage = perPage))
     }

@@ -79,9 +79,7 @@ class RepositoryTest {
         assertEquals(1, repo.chatStats().chat_count)
         assertEquals("anna_1@seed.example", repo.requestEmailVerification().email)
         assertEquals("bio", repo.updateMe(mapOf("bio" to "bio", "height_cm" to null)).bio)
-        assertFalse(repo.swipe(6, false, "left").matched)
-        // #6 is boosted, so it leads the deck unless passed.
-        assertEquals(3, repo.profiles(limit = 3).count { it.id != 6 })
+        assertEquals(3, repo.profiles(limit = 3).size)
         assertTrue(repo.whoLikedMe().items.isEmpty())
         assertEquals(0, repo.whoLikedMeSummary().count)
         assertEquals(3, repo.addFavorite(3).user.id)

@@ -98,9 +98,6 @@ interface ApiService {
     @POST("like")
     suspend fun like(@Body body: LikeRequest): ApiEnvelope<LikeData>
 
-    @POST("pass")
-    suspend fun pass(@Body body: LikeRequest): ApiEnvelope<LikeData>
-
     @POST("send_message")
     suspend fun sendMessage(@Body body: SendMessageRequest): ApiEnvelope<SendMessageData>
 

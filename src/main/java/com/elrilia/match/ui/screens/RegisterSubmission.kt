@@ -13,7 +13,7 @@ import com.elrilia.match.data.Repository
  * и переходит на "home", убирая "login" из back stack. При ошибке показывает
  * snackbar. В конце снимает флаг загрузки.
  */
-private suspend fun submitRegistration(
+internal suspend fun submitRegistration(
     year: MutableState<String>,
     month: MutableState<String>,
     day: MutableState<String>,

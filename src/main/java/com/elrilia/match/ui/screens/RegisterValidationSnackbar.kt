@@ -5,7 +5,7 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Показать сообщение об ошибке валидации формы через snackbar.
  */
-private suspend fun showValidationMessage(snackbar: SnackbarHostState, validation: String) {
+internal suspend fun showValidationMessage(snackbar: SnackbarHostState, validation: String) {
     // Suspends until the snackbar is dismissed or times out.
     snackbar.showSnackbar(validation)
 }
