@@ -45,7 +45,7 @@ class UpdateCheckWorker(
                 showUpdateNotification(state.manifest, forceUpdate = true)
             }
             is UpdateState.Failed -> {
-                UpdateLog.w(STAGE, "skip notif: ${state.failure.technical}")
+                UpdateLog.w(STAGE, "skip notif: ${state.failure.technicalDetail}")
             }
             UpdateState.UpToDate -> UpdateLog.d(STAGE, "uptodate, no notif")
         }

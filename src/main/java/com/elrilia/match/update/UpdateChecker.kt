@@ -22,7 +22,7 @@ class UpdateChecker(
             api.fetchManifest(url)
         } catch (t: Throwable) {
             val failure = UpdateFailureExplainer.fromThrowable(t, "fetchManifest")
-            UpdateLog.w(STAGE, "fail kind=${failure.kind} ${failure.technical}", t)
+            UpdateLog.w(STAGE, "fail kind=${failure.kind} ${failure.technicalDetail}", t)
             return UpdateState.Failed(failure)
         }
 

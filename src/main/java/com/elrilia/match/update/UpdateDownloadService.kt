@@ -50,13 +50,13 @@ class UpdateDownloadService : LifecycleService() {
         // indeterminate bar.
         startForeground(NOTIF_ID, buildProgressNotification(0, 0, 0, versionName))
 
-        // Only the fields passed as extras survive. minRequiredVersionCode and forced are fixed
-        // here and do not affect the download.
+        // Only the fields passed as extras survive. minSupportedVersionCode and forceUpdate are
+        // fixed here and do not affect the download.
         val manifest = UpdateManifest(
             latestVersionCode = versionCode,
             latestVersionName = versionName,
-            minRequiredVersionCode = 0,
-            forced = false,
+            minSupportedVersionCode = 0,
+            forceUpdate = false,
             apkUrl = apkUrl.orEmpty(),
             apkSizeBytes = sizeBytes
         )
@@ -105,7 +105,7 @@ class UpdateDownloadService : LifecycleService() {
                 }
                 is DownloadEvent.Failed -> {
                     val f = event.failure
-                    UpdateLog.e(STAGE, "fail kind=${f.kind} ${f.technical}")
+                    UpdateLog.e(STAGE, "fail kind=${f.kind} ${f.technicalDetail}")
                     // Failed holds no version code, so the next start() relaunches for any code.
                     _downloadState.value = DownloadUiState.Failed(f)
                     showFailedNotification(f.userMessage)

@@ -39,9 +39,9 @@ class UpdateDownloader(private val context: Context) {
                 emit(
                     DownloadEvent.Progress(
                         DownloadProgress(
-                            downloadedBytes = outFile.length(),
+                            bytesDownloaded = outFile.length(),
                             totalBytes = outFile.length(),
-                            bytesPerSec = 0L,
+                            bytesPerSecond = 0L,
                         ),
                     ),
                 )
@@ -69,14 +69,14 @@ class UpdateDownloader(private val context: Context) {
         val response = runCatching { client.newCall(request).execute() }
             .getOrElse { err ->
                 val failure = UpdateFailureExplainer.fromThrowable(err, STAGE)
-                UpdateLog.e(STAGE, "download/fail kind=${failure.kind} ${failure.technical}", err)
+                UpdateLog.e(STAGE, "download/fail kind=${failure.kind} ${failure.technicalDetail}", err)
                 emit(DownloadEvent.Failed(failure))
                 return@flow
             }
 
         if (!response.isSuccessful) {
             val failure = UpdateFailureExplainer.downloadHttp(response.code)
-            UpdateLog.e(STAGE, "download/fail kind=${failure.kind} ${failure.technical}")
+            UpdateLog.e(STAGE, "download/fail kind=${failure.kind} ${failure.technicalDetail}")
             // Each early return closes the response itself, because the body is never consumed on
             // these paths.
             response.close()
@@ -89,10 +89,10 @@ class UpdateDownloader(private val context: Context) {
             response.close()
             val failure = UpdateFailure(
                 kind = UpdateFailureKind.DownloadIo,
-                technical = "empty body",
+                technicalDetail = "empty body",
                 userMessage = "Сервер вернул пустой ответ при скачивании APK.",
             )
-            UpdateLog.e(STAGE, "download/fail kind=${failure.kind} ${failure.technical}")
+            UpdateLog.e(STAGE, "download/fail kind=${failure.kind} ${failure.technicalDetail}")
             emit(DownloadEvent.Failed(failure))
             return@flow
         }
@@ -141,7 +141,7 @@ class UpdateDownloader(private val context: Context) {
             }
         }.onFailure { err ->
             val failure = UpdateFailureExplainer.downloadIo(err)
-            UpdateLog.e(STAGE, "download/fail kind=${failure.kind} ${failure.technical}", err)
+            UpdateLog.e(STAGE, "download/fail kind=${failure.kind} ${failure.technicalDetail}", err)
             emit(DownloadEvent.Failed(failure))
             return@flow
         }
@@ -153,7 +153,7 @@ class UpdateDownloader(private val context: Context) {
                 // actualSha is null if hashing threw.
                 outFile.delete()
                 val failure = UpdateFailureExplainer.apkIntegrity(expectedSha, actualSha)
-                UpdateLog.e(STAGE, "download/fail kind=${failure.kind} ${failure.technical}")
+                UpdateLog.e(STAGE, "download/fail kind=${failure.kind} ${failure.technicalDetail}")
                 emit(DownloadEvent.Failed(failure))
                 return@flow
             }
@@ -169,9 +169,9 @@ class UpdateDownloader(private val context: Context) {
         emit(
             DownloadEvent.Progress(
                 DownloadProgress(
-                    downloadedBytes = outFile.length(),
+                    bytesDownloaded = outFile.length(),
                     totalBytes = total,
-                    bytesPerSec = 0L,
+                    bytesPerSecond = 0L,
                 ),
             ),
         )

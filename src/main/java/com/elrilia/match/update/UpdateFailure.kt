@@ -5,6 +5,6 @@ package com.elrilia.match.update
  */
 data class UpdateFailure(
     val kind: UpdateFailureKind,
-    val technical: String,
+    val technicalDetail: String,
     val userMessage: String
 )

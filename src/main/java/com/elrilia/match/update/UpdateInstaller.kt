@@ -65,7 +65,7 @@ object UpdateInstaller {
                 UpdateInstallResult.Failed(
                     UpdateFailure(
                         kind = UpdateFailureKind.InstallerUnknown,
-                        technicalReason = "apk missing: ${apk.absolutePath}",
+                        technicalDetail = "apk missing: ${apk.absolutePath}",
                         userMessage = "APK \u043d\u0435 \u043d\u0430\u0439\u0434\u0435\u043d \u043d\u0430 \u0443\u0441\u0442\u0440\u043e\u0439\u0441\u0442\u0432\u0435. \u0421\u043a\u0430\u0447\u0430\u0439\u0442\u0435 \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u0435 \u0437\u0430\u043d\u043e\u0432\u043e."
                     )
                 )
@@ -166,7 +166,7 @@ object UpdateInstaller {
                 UpdateInstallResult.Failed(
                     UpdateFailure(
                         kind = UpdateFailureKind.InstallerUnknown,
-                        technicalReason = "fallback ACTION_VIEW: ${t.javaClass.simpleName}: ${t.message}",
+                        technicalDetail = "fallback ACTION_VIEW: ${t.javaClass.simpleName}: ${t.message}",
                         userMessage = "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0437\u0430\u043f\u0443\u0441\u0442\u0438\u0442\u044c \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u0449\u0438\u043a. \u0421\u043a\u0430\u0447\u0430\u0439\u0442\u0435 APK \u0437\u0430\u043d\u043e\u0432\u043e."
                     )
                 )

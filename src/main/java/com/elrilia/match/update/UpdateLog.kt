@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
+import com.google.gson.GsonBuilder
 import java.security.MessageDigest
 
 /**
@@ -29,6 +30,11 @@ object UpdateLog {
         if (t != null) Log.e(TAG, format(stage, msg), t) else Log.e(TAG, format(stage, msg))
 
     private fun format(stage: String, msg: String): String = "[$stage] $msg"
+
+    /** Pretty JSON of the stored update state: last check, dismissal and download. */
+    fun prettyDump(): String = GsonBuilder().setPrettyPrinting().create().toJson(
+        mapOf("prompt" to UpdatePromptState.get().snapshot.value, "download" to UpdateDownloadService.downloadState.value.toString()),
+    )
 
     /**
      * Пишет warn, если передан легаси-адрес (sslip.io / nip.io / raw IP).

@@ -16,6 +16,6 @@ sealed class UpdateState {
 
     // `reason` is the technical description of the failure.
     data class Failed(val failure: UpdateFailure) : UpdateState() {
-        val reason: String get() = failure.technical
+        val reason: String get() = failure.technicalDetail
     }
 }

@@ -5,6 +5,6 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Suspends until the snackbar is dismissed or times out.
  */
-private suspend fun apkFallbackSnackbar(snackbar: SnackbarHostState) {
+internal suspend fun apkFallbackSnackbar(snackbar: SnackbarHostState) {
     snackbar.showSnackbar("Качаю с APK_FALLBACK_URL — смотрите notification")
 }

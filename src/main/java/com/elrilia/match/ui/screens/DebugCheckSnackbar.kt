@@ -13,7 +13,7 @@ internal suspend fun debugCheckSnackbar(snackbar: SnackbarHostState) {
         is UpdateState.UpToDate -> "UpToDate (current=57)"
         is UpdateState.Optional -> "Optional → v${s.manifest.latestVersionName}"
         is UpdateState.Forced -> "Forced → v${s.manifest.latestVersionName}"
-        is UpdateState.Failed -> "Failed: ${s.failure.kind} ${s.failure.technical}"
+        is UpdateState.Failed -> "Failed: ${s.failure.kind} ${s.failure.technicalDetail}"
     }
     // Logged first, because showSnackbar suspends until the snackbar is dismissed.
     UpdateLog.i("debug/check", txt)

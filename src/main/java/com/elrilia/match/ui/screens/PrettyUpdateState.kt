@@ -15,7 +15,7 @@ internal suspend fun prettyUpdateState(): String {
             is UpdateState.Optional -> gson.toJson(s.manifest)
             is UpdateState.Forced -> gson.toJson(s.manifest)
             is UpdateState.UpToDate -> "UpToDate: server says current is OK"
-            is UpdateState.Failed -> "Failed: ${s.failure.technical}"
+            is UpdateState.Failed -> "Failed: ${s.failure.technicalDetail}"
         }
     } catch (t: Throwable) { t.toString() }
 }

@@ -5,6 +5,6 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Only shows the message; it does not open any dialog itself.
  */
-private suspend fun signatureMismatchSnackbar(snackbar: SnackbarHostState) {
+internal suspend fun signatureMismatchSnackbar(snackbar: SnackbarHostState) {
     snackbar.showSnackbar("Эмулировал signature mismatch — должен открыться диалог")
 }

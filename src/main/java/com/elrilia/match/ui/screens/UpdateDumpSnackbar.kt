@@ -8,7 +8,7 @@ import com.elrilia.match.update.UpdateLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun updateDumpSnackbar(
+internal suspend fun updateDumpSnackbar(
     snackbar: SnackbarHostState,
     lastDump: MutableState<String>
 ) {
