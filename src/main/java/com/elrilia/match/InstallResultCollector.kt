@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.elrilia.match.update.UpdateInstallResult
 import kotlinx.coroutines.flow.FlowCollector
 
-private class InstallResultCollector(
+internal class InstallResultCollector(
     private val installResult: MutableState<UpdateInstallResult?>
 ) : FlowCollector<UpdateInstallResult> {
     /**

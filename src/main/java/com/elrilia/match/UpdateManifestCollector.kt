@@ -5,7 +5,7 @@ import com.elrilia.match.update.UpdateManifest
 import com.elrilia.match.update.UpdatePromptState
 import kotlinx.coroutines.flow.FlowCollector
 
-private class UpdateManifestCollector(
+internal class UpdateManifestCollector(
     private val promptState: UpdatePromptState,
     private val updateManifest: MutableState<UpdateManifest?>,
     private val updateForced: MutableState<Boolean>

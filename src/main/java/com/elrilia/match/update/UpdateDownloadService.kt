@@ -58,7 +58,8 @@ class UpdateDownloadService : LifecycleService() {
             minSupportedVersionCode = 0,
             forceUpdate = false,
             apkUrl = apkUrl.orEmpty(),
-            apkSizeBytes = sizeBytes
+            apkSizeBytes = sizeBytes,
+            apkSha256 = intent?.getStringExtra(EXTRA_SHA256),
         )
 
         // This restates Running from the extras, since the service can start without a prior
@@ -208,6 +209,7 @@ class UpdateDownloadService : LifecycleService() {
         private const val EXTRA_VERSION_NAME = "version_name"
         private const val EXTRA_VERSION_CODE = "version_code"
         private const val EXTRA_SIZE = "size"
+        private const val EXTRA_SHA256 = "sha256"
 
         // Shared download state: the service writes here, observers read
         // [downloadState].
@@ -307,6 +309,7 @@ class UpdateDownloadService : LifecycleService() {
                 putExtra(EXTRA_VERSION_NAME, manifest.latestVersionName)
                 putExtra(EXTRA_VERSION_CODE, manifest.latestVersionCode)
                 putExtra(EXTRA_SIZE, manifest.apkSizeBytes)
+                putExtra(EXTRA_SHA256, manifest.apkSha256)
             }
             // Before API 26, startService is enough. From 26 on, a background start needs the
             // foreground variant.

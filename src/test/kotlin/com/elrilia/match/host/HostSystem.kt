@@ -1,0 +1,98 @@
+package com.elrilia.match.host
+
+import android.app.NotificationManager
+import android.app.Service
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentSender
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.PackageInstaller
+import android.os.Looper
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
+import androidx.work.testing.WorkManagerTestInitHelper
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowPackageInstaller
+
+/**
+ * What the phone's system does around the app: starts the services the app starts, answers an
+ * install session, runs scheduled work on request and taps a posted notification.
+ */
+object HostSystem {
+    private val installer = ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart")
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    fun install() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app)
+        val pm = shadowOf(app.packageManager)
+        // The user has allowed installs from this app; the confirm screen is the system installer's.
+        pm.setCanRequestPackageInstalls(true)
+        pm.installPackage(PackageInfo().apply {
+            packageName = installer.packageName
+            applicationInfo = ApplicationInfo().apply { packageName = installer.packageName; flags = ApplicationInfo.FLAG_SYSTEM }
+        })
+        pm.addActivityIfNotPresent(installer)
+        // Started services are created and started once the main thread is idle, as the system does.
+        Looper.getMainLooper().queue.addIdleHandler {
+            generateSequence { shadowOf(app).nextStartedService }.forEach { startService(it) }
+            true
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun startService(intent: Intent) {
+        val cls = Class.forName(intent.component!!.className) as Class<Service>
+        Robolectric.buildService(cls, intent).create().startCommand(0, 1)
+    }
+
+    /** Answers the last committed install session: "success", "pending" or "failure [message]". */
+    fun answerInstall(answer: String) {
+        val pi = app.packageManager.packageInstaller
+        val id = pi.allSessions.maxOf { it.sessionId }
+        val receiver = Shadow.extract<HostInstallSession>(pi.openSession(id)).receiver!!
+        val (word, message) = answer.trim().split(" ", limit = 2).let { it[0] to it.getOrNull(1) }
+        val fill = Intent().putExtra(PackageInstaller.EXTRA_SESSION_ID, id)
+        when (word) {
+            "success" -> fill.putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS)
+            "pending" -> fill.putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION)
+                .putExtra(Intent.EXTRA_INTENT, Intent("android.content.pm.action.CONFIRM_INSTALL").setComponent(installer))
+            else -> fill.putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE)
+                .putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, message)
+        }
+        receiver.sendIntent(app, 0, fill, null, null)
+    }
+
+    /** Runs the enqueued work as when its constraints and period are met. */
+    fun runWork() {
+        val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
+        WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get().forEach {
+            driver.setAllConstraintsMet(it.id)
+            if (it.periodicityInfo != null) driver.setPeriodDelayMet(it.id)
+        }
+    }
+
+    /** Taps the last posted notification that has a tap action; returns the activity intent it starts. */
+    fun tapNotification(): Intent? {
+        val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val n = shadowOf(nm).allNotifications.lastOrNull { it.contentIntent != null } ?: return null
+        n.contentIntent.send()
+        return shadowOf(app).nextStartedActivity
+    }
+}
+
+/** A committed session waits for the system's answer (Robolectric's own reports success at once, without a status). */
+@Implements(PackageInstaller.Session::class)
+class HostInstallSession : ShadowPackageInstaller.ShadowSession() {
+    var receiver: IntentSender? = null
+
+    @Implementation
+    override fun commit(statusReceiver: IntentSender) { receiver = statusReceiver }
+}
