@@ -60,15 +60,14 @@ fun LoginScreen(nav: NavController) {
                         return@launch
                     }
                     loading.value = true
-                    runCatching { app.repository.login(login.value.trim(), password.value) }
-                        .onSuccess {
-                            app.socketManager.connect()
-                            app.ensureMyIdCached()
-                            app.syncUnreadFromServer()
-                            nav.navigate("home") { popUpTo("login") { inclusive = true } }
-                        }
-                        .onFailure { snackbar.showSnackbar(it.message ?: "Не удалось войти") }
+                    val result = runCatching { app.repository.login(login.value.trim(), password.value) }
                     loading.value = false
+                    result.onSuccess {
+                        app.socketManager.connect()
+                        app.ensureMyIdCached()
+                        app.syncUnreadFromServer()
+                        nav.navigate("home") { popUpTo("login") { inclusive = true } }
+                    }.onFailure { snackbar.showSnackbar(it.message ?: "Не удалось войти") }
                 }
             },
         )
