@@ -13,6 +13,8 @@ import androidx.navigation.compose.rememberNavController
 import com.elrilia.match.events.UnreadStore
 import com.elrilia.match.ui.components.luxe.LuxeAppShell
 import com.elrilia.match.ui.components.luxe.LuxeTab
+import com.elrilia.match.ui.screens.LiveRoomScreen
+import com.elrilia.match.ui.screens.LiveScreen
 import com.elrilia.match.ui.screens.LoginScreen
 import com.elrilia.match.ui.screens.RegisterScreen
 
@@ -38,6 +40,9 @@ fun AppRoot(openUpdate: Boolean) {
             composable("login") { LoginScreen(nav) }
             composable("register") { RegisterScreen(nav) }
             composable("home") { }
+            composable("live") { LiveScreen(nav) }
+            composable("live_room/{id}/host") { LiveRoomScreen(nav, it.arguments?.getString("id")!!.toInt(), isHost = true) }
+            composable("live_room/{id}/viewer") { LiveRoomScreen(nav, it.arguments?.getString("id")!!.toInt(), isHost = false) }
         }
     }
 }

@@ -49,6 +49,7 @@ import kotlinx.coroutines.launch
  * Bottom sheet that loads the gift catalog and sends one gift to receiverId. Balance starts from
  * initialBalance, or from the wallet when that is null, and is updated from the send result.
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun GiftPickerSheet(
     receiverId: Int,

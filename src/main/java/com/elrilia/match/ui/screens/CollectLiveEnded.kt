@@ -4,7 +4,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.navigation.NavController
 import com.elrilia.match.data.SocketManager
 
-private suspend fun collectLiveEnded(
+internal suspend fun collectLiveEnded(
     socket: SocketManager,
     sessionId: Int,
     snackbar: SnackbarHostState,

@@ -7,7 +7,7 @@ import io.livekit.android.renderer.SurfaceViewRenderer
 import io.livekit.android.room.Room
 import io.livekit.android.room.track.VideoTrack
 
-private suspend fun collectRemoteVideoTrack(
+internal suspend fun collectRemoteVideoTrack(
     room: Room,
     remoteRenderer: SurfaceViewRenderer,
     videoReady: MutableState<Boolean>,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.elrilia.match.data.SocketManager
 import com.elrilia.match.data.api.LiveTopGifterDto
 
-private suspend fun collectTopGifters(
+internal suspend fun collectTopGifters(
     socket: SocketManager,
     sessionId: Int,
     topGifters: MutableState<List<LiveTopGifterDto>>,

@@ -3,7 +3,7 @@ package com.elrilia.match.ui.screens
 import androidx.compose.runtime.MutableState
 import com.elrilia.match.data.SocketManager
 
-private suspend fun collectViewerCount(
+internal suspend fun collectViewerCount(
     socket: SocketManager,
     sessionId: Int,
     viewerCount: MutableState<Int>,

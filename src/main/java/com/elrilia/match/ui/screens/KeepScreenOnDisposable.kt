@@ -6,7 +6,7 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * Removes the keep-screen-on flag when the effect leaves; a null window does nothing.
  */
-private class KeepScreenOnDisposable(private val window: Window?) :
+internal class KeepScreenOnDisposable(private val window: Window?) :
     DisposableEffectResult {
     override fun dispose() {
         window?.clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)

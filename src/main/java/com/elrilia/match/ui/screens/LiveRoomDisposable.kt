@@ -7,7 +7,7 @@ import com.elrilia.match.data.SocketManager
 
 import io.livekit.android.room.Room
 
-private class LiveRoomDisposable(
+internal class LiveRoomDisposable(
     private val socket: SocketManager,
     private val sessionId: Int,
     private val scope: DisposableEffectScope,

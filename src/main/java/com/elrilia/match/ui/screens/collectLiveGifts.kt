@@ -24,7 +24,7 @@ suspend fun collectLiveGifts(
                     live_session_id = sessionId,
                     sender_id = gift.sender_id,
                     sender_username = gift.sender_username,
-                    body = "подарил(а) $giftTitle",
+                    text = "подарил(а) $giftTitle",
                     created_at = gift.created_at
                 )
             )
