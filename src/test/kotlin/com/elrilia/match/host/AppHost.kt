@@ -9,7 +9,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -127,11 +126,12 @@ class AppHost {
     private fun answerPermission(granted: Boolean) {
         scenario.onActivity { a ->
             val request = shadowOf(a).nextStartedActivityForResult ?: error("no permission request is showing")
-            val perms = request.intent.getStringArrayExtra(ActivityResultContracts.RequestMultiplePermissions.EXTRA_PERMISSIONS).orEmpty()
+            // Activity.requestPermissions sends, and reads back, the framework's own extras.
+            val perms = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES").orEmpty()
             if (granted) shadowOf(a.application).grantPermissions(*perms)
             val results = IntArray(perms.size) { if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
-            val data = Intent().putExtra(ActivityResultContracts.RequestMultiplePermissions.EXTRA_PERMISSIONS, perms)
-                .putExtra(ActivityResultContracts.RequestMultiplePermissions.EXTRA_PERMISSION_GRANT_RESULTS, results)
+            val data = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", perms)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results)
             shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, data)
         }
     }
