@@ -9,7 +9,9 @@ import android.content.IntentSender
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageInstaller
+import android.os.Handler
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
@@ -20,7 +22,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowContextImpl
 import org.robolectric.shadows.ShadowPackageInstaller
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * What the phone's system does around the app: starts the services the app starts, answers an
@@ -32,6 +36,8 @@ object HostSystem {
 
     fun install() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app)
+        // Each run is a new phone: FileProvider would keep the folders of an earlier run's app.
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
         val pm = shadowOf(app.packageManager)
         // The user has allowed installs from this app; the confirm screen is the system installer's.
         pm.setCanRequestPackageInstalls(true)
@@ -40,17 +46,11 @@ object HostSystem {
             applicationInfo = ApplicationInfo().apply { packageName = installer.packageName; flags = ApplicationInfo.FLAG_SYSTEM }
         })
         pm.addActivityIfNotPresent(installer)
-        // Started services are created and started once the main thread is idle, as the system does.
-        Looper.getMainLooper().queue.addIdleHandler {
-            generateSequence { shadowOf(app).nextStartedService }.forEach { startService(it) }
-            true
-        }
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun startService(intent: Intent) {
-        val cls = Class.forName(intent.component!!.className) as Class<Service>
-        Robolectric.buildService(cls, intent).create().startCommand(0, 1)
+    internal fun startServices() = generateSequence { shadowOf(app).nextStartedService }.forEach {
+        Robolectric.buildService(Class.forName(it.component!!.className) as Class<Service>, it).create().startCommand(0, 1)
     }
 
     /** Answers the last committed install session: "success", "pending" or "failure [message]". */
@@ -86,6 +86,14 @@ object HostSystem {
         n.contentIntent.send()
         return shadowOf(app).nextStartedActivity
     }
+}
+
+/** A started service is created and started on the main thread right after, as the system does. */
+@Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+class HostContext : ShadowContextImpl() {
+    @Implementation
+    override fun startForegroundService(service: Intent): ComponentName? =
+        super.startForegroundService(service).also { Handler(Looper.getMainLooper()).post { HostSystem.startServices() } }
 }
 
 /** A committed session waits for the system's answer (Robolectric's own reports success at once, without a status). */
