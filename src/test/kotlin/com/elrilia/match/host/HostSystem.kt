@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentSender
+import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageInstaller
@@ -41,11 +42,12 @@ object HostSystem {
         val pm = shadowOf(app.packageManager)
         // The user has allowed installs from this app; the confirm screen is the system installer's.
         pm.setCanRequestPackageInstalls(true)
+        val system = ApplicationInfo().apply { packageName = installer.packageName; flags = ApplicationInfo.FLAG_SYSTEM }
         pm.installPackage(PackageInfo().apply {
             packageName = installer.packageName
-            applicationInfo = ApplicationInfo().apply { packageName = installer.packageName; flags = ApplicationInfo.FLAG_SYSTEM }
+            applicationInfo = system
+            activities = arrayOf(ActivityInfo().apply { packageName = installer.packageName; name = installer.className; applicationInfo = system })
         })
-        pm.addActivityIfNotPresent(installer)
     }
 
     @Suppress("UNCHECKED_CAST")
