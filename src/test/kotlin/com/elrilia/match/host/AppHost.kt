@@ -34,6 +34,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
+private const val CONFIRM_INSTALL = "android.content.pm.action.CONFIRM_INSTALL"
+
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppHost {
@@ -66,8 +68,15 @@ class AppHost {
                     "restart" -> { scenario.close(); launch() }
                     "grant", "deny" -> answerPermission(cmd == "grant")
                     "pick" -> answerPicker(rest)
+                    "install" -> {
+                        // The installer's confirm screen, if showing, closes with the answer.
+                        scenario.onActivity { a -> shadowOf(a).run { if (peekNextStartedActivityForResult()?.intent?.action == CONFIRM_INSTALL) nextStartedActivityForResult } }
+                        HostSystem.answerInstall(rest)
+                    }
+                    "work" -> HostSystem.runWork()
+                    "notification" -> HostSystem.tapNotification()?.let { scenario.close(); launch(it) } ?: error("no notification to tap")
                     "quit", "exit" -> break
-                    else -> println("? unknown action: $cmd (tap, type, back, wait, screen, shot, restart, grant, deny, pick, quit)")
+                    else -> println("? unknown action: $cmd (tap, type, back, wait, screen, shot, restart, grant, deny, pick, install success|pending|failure [message], work, notification, quit)")
                 }
                 if (cmd != "screen" && cmd != "wait") pump(1500.0)
             } catch (e: Throwable) {
@@ -78,8 +87,8 @@ class AppHost {
         scenario.close()
     }
 
-    private fun launch() {
-        scenario = ActivityScenario.launch(MainActivity::class.java)
+    private fun launch(intent: Intent? = null) {
+        scenario = if (intent == null) ActivityScenario.launch(MainActivity::class.java) else ActivityScenario.launch(intent)
         scenario.onActivity { activity = it }
         pump(3000.0)
     }
@@ -148,8 +157,11 @@ class AppHost {
 
     private fun show() {
         scenario.onActivity { a ->
-            shadowOf(a).peekNextStartedActivityForResult()?.let { println("[system] ${it.intent.action}: answer grant/deny or pick FILE") }
+            shadowOf(a).peekNextStartedActivityForResult()?.let {
+                println("[system] ${it.intent.action}: answer " + if (it.intent.action == CONFIRM_INSTALL) "install success/failure" else "grant/deny or pick FILE")
+            }
         }
+        HostSystem.notifications().forEach { println("[notification] $it") }
         val roots = rule.onAllNodes(isRoot()).fetchSemanticsNodes()
         println("---- screen ----")
         roots.forEach { print(it, 0) }

@@ -1,5 +1,6 @@
 package com.elrilia.match.host
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
 import android.content.ComponentName
@@ -81,11 +82,16 @@ object HostSystem {
         }
     }
 
+    private val nm get() = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+    /** The posted notifications as the status bar shows them: "title — text". */
+    fun notifications() = nm.activeNotifications.map { it.notification.extras.run { "${getString(Notification.EXTRA_TITLE)} — ${getCharSequence(Notification.EXTRA_TEXT)}" } }
+
     /** Taps the last posted notification that has a tap action; returns the activity intent it starts. */
     fun tapNotification(): Intent? {
-        val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val n = shadowOf(nm).allNotifications.lastOrNull { it.contentIntent != null } ?: return null
-        n.contentIntent.send()
+        val sbn = nm.activeNotifications.lastOrNull { it.notification.contentIntent != null } ?: return null
+        sbn.notification.contentIntent.send()
+        if (sbn.notification.flags and Notification.FLAG_AUTO_CANCEL != 0) nm.cancel(sbn.tag, sbn.id)
         return shadowOf(app).nextStartedActivity
     }
 }

@@ -1,9 +1,6 @@
 package com.elrilia.match.update
 
-import android.app.NotificationManager
-import android.content.Context
 import androidx.activity.compose.setContent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -14,6 +11,10 @@ import com.elrilia.match.DatingApp
 import com.elrilia.match.MainActivity
 import com.elrilia.match.data.StubAdmin
 import com.elrilia.match.host.HostSystem
+import com.elrilia.match.stubs.AndroidKeyStoreStub
+import com.elrilia.match.ui.appComposeRule
+import com.elrilia.match.ui.waitFor
+import com.elrilia.match.ui.waitForText
 import com.elrilia.match.ui.screens.UpdateDebugScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,31 +23,27 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 /** The updater through MainActivity against the stub's manifest and APKs. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateFlowTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = appComposeRule()
     private val prompt get() = UpdatePromptState.get()
     private val start = System.currentTimeMillis()
 
     private fun manifest(json: String) = StubAdmin.post("update-manifest", json)
 
     private fun shows(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-    private fun await(text: String) = rule.waitUntil(20_000) { shows(text) }
+    private fun await(text: String) = rule.waitForText(text)
     private fun tap(text: String) = rule.onNodeWithText(text).performClick()
-    private fun awaitCheck(after: Long) = rule.waitUntil(20_000) { prompt.snapshot.value.lastCheckAt > after }
-    private fun notifications() = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        .allNotifications.map { it.extras.getString("android.title") }
+    private fun awaitCheck(after: Long) = rule.waitFor("an update check") { prompt.snapshot.value.lastCheckAt > after }
+    private fun notified(title: String) = HostSystem.notifications().any { it.startsWith(title) }
 
     @Before
     fun setUp() {
-        StubAdmin.reset()
+        AndroidKeyStoreStub.install()
         HostSystem.install()
+        StubAdmin.reset()
         UpdateDownloadService.resetState()
         UpdateInstaller.clearLastResult()
         prompt.clearDismissed()
@@ -82,7 +79,7 @@ class UpdateFlowTest {
         recheck()
         tap("Обновить")
         await("Установить")
-        assertTrue(notifications().containsAll(listOf("Загрузка v1.0.57", "Загрузка завершена")))
+        assertTrue(notified("Загрузка v1.0.57") && notified("Загрузка завершена"))
         tap("Установить")
         await("Установщик открыт")
         HostSystem.answerInstall("failure INSTALL_FAILED_UPDATE_INCOMPATIBLE: signatures do not match")
@@ -107,7 +104,7 @@ class UpdateFlowTest {
         manifest("""{"latest_version_code":58}""")
         prompt.markDismissed(58)
         HostSystem.runWork()
-        rule.waitUntil(20_000) { "Доступна новая версия" in notifications() }
+        rule.waitFor("the notification") { notified("Доступна новая версия") }
         val tap = HostSystem.tapNotification()!!
         ActivityScenario.launch<MainActivity>(tap)
         await("Доступна новая версия v1.0.57")
@@ -121,7 +118,6 @@ class UpdateFlowTest {
     }
 
     @Test
-    @Config(qualifiers = "w400dp-h900dp")
     fun diagnosticsActionsDoWhatTheirCodeSays() {
         // The panel as the profile menu's "update_debug" route shows it, over the app's update prompt.
         ActivityScenario.launch(MainActivity::class.java).onActivity { it.setContent { AppRoot(false); UpdateDebugScreen() } }
@@ -130,11 +126,10 @@ class UpdateFlowTest {
         tap("Дамп состояния"); await("\"lastDecision\": \"UpToDate\"")
         tap("Пинг бэкенда"); await("Бэкенд отвечает")
         prompt.markDismissed(58)
-        tap("Сбросить cooldown"); rule.waitUntil { prompt.snapshot.value.dismissedForVersionCode == null }
+        tap("Сбросить cooldown"); rule.waitFor("the reset") { prompt.snapshot.value.dismissedForVersionCode == null }
         tap("Открыть fake UpdateDialog"); await("Доступна новая версия v1.0.57"); tap("Позже")
         tap("Эмулировать signature mismatch"); await("Эта версия не может обновиться поверх текущей"); tap("OK")
         tap("Скачать APK_FALLBACK_URL")
-        // Nothing on screen follows the service, so the main looper is run here for its events.
-        rule.waitUntil(20_000) { ShadowLooper.idleMainLooper(); "Загрузка завершена" in notifications() }
+        rule.waitFor("the download") { notified("Загрузка завершена") }
     }
 }
