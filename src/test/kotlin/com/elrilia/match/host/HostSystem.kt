@@ -1,15 +1,19 @@
 package com.elrilia.match.host
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentSender
+import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageInstaller
+import android.os.Handler
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
@@ -20,7 +24,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowContextImpl
 import org.robolectric.shadows.ShadowPackageInstaller
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * What the phone's system does around the app: starts the services the app starts, answers an
@@ -32,25 +38,22 @@ object HostSystem {
 
     fun install() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app)
+        // Each run is a new phone: FileProvider would keep the folders of an earlier run's app.
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
         val pm = shadowOf(app.packageManager)
         // The user has allowed installs from this app; the confirm screen is the system installer's.
         pm.setCanRequestPackageInstalls(true)
+        val system = ApplicationInfo().apply { packageName = installer.packageName; flags = ApplicationInfo.FLAG_SYSTEM }
         pm.installPackage(PackageInfo().apply {
             packageName = installer.packageName
-            applicationInfo = ApplicationInfo().apply { packageName = installer.packageName; flags = ApplicationInfo.FLAG_SYSTEM }
+            applicationInfo = system
+            activities = arrayOf(ActivityInfo().apply { packageName = installer.packageName; name = installer.className; applicationInfo = system })
         })
-        pm.addActivityIfNotPresent(installer)
-        // Started services are created and started once the main thread is idle, as the system does.
-        Looper.getMainLooper().queue.addIdleHandler {
-            generateSequence { shadowOf(app).nextStartedService }.forEach { startService(it) }
-            true
-        }
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun startService(intent: Intent) {
-        val cls = Class.forName(intent.component!!.className) as Class<Service>
-        Robolectric.buildService(cls, intent).create().startCommand(0, 1)
+    internal fun startServices() = generateSequence { shadowOf(app).nextStartedService }.forEach {
+        Robolectric.buildService(Class.forName(it.component!!.className) as Class<Service>, it).create().startCommand(0, 1)
     }
 
     /** Answers the last committed install session: "success", "pending" or "failure [message]". */
@@ -79,13 +82,26 @@ object HostSystem {
         }
     }
 
+    private val nm get() = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+    /** The posted notifications as the status bar shows them: "title — text". */
+    fun notifications() = nm.activeNotifications.map { it.notification.extras.run { "${getString(Notification.EXTRA_TITLE)} — ${getCharSequence(Notification.EXTRA_TEXT)}" } }
+
     /** Taps the last posted notification that has a tap action; returns the activity intent it starts. */
     fun tapNotification(): Intent? {
-        val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val n = shadowOf(nm).allNotifications.lastOrNull { it.contentIntent != null } ?: return null
-        n.contentIntent.send()
+        val sbn = nm.activeNotifications.lastOrNull { it.notification.contentIntent != null } ?: return null
+        sbn.notification.contentIntent.send()
+        if (sbn.notification.flags and Notification.FLAG_AUTO_CANCEL != 0) nm.cancel(sbn.tag, sbn.id)
         return shadowOf(app).nextStartedActivity
     }
+}
+
+/** A started service is created and started on the main thread right after, as the system does. */
+@Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+class HostContext : ShadowContextImpl() {
+    @Implementation
+    override fun startForegroundService(service: Intent): ComponentName? =
+        super.startForegroundService(service).also { Handler(Looper.getMainLooper()).post { HostSystem.startServices() } }
 }
 
 /** A committed session waits for the system's answer (Robolectric's own reports success at once, without a status). */
