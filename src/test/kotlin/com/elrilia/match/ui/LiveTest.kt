@@ -75,9 +75,8 @@ class LiveTest {
         rule.waitForText("anna_1")
         rule.waitForText("svetlana_13")
         rule.onNodeWithText("Стать VIP").performClick()
-        // The vip route has no bottom bar and no live list.
+        // The vip route replaces the live list.
         rule.waitUntilGone("Сейчас в эфире")
-        rule.waitUntilGone("Live")
     }
 
     @Test

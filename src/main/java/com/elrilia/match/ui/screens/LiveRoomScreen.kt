@@ -137,15 +137,15 @@ fun LiveRoomScreen(nav: NavController, sessionId: Int, isHost: Boolean) {
         }
     }
     LaunchedEffect(connected, permitted) {
-        if (!connected) return@LaunchedEffect
-        if (!isHost) return@LaunchedEffect collectRemoteVideoTrack(room, renderer, videoReady)
-        if (!permitted) return@LaunchedEffect
-        enableLocalTracks(room, renderer, videoReady)
-        // The list shows a still of the broadcast: the first a moment after the camera starts.
-        delay(2_000)
-        while (true) {
-            captureLocalBitmap(renderer)?.let { uploadPreview(context, sessionId, it) }
-            delay(60_000)
+        if (connected && !isHost) collectRemoteVideoTrack(room, renderer, videoReady)
+        if (connected && isHost && permitted) {
+            enableLocalTracks(room, renderer, videoReady)
+            // The list shows a still of the broadcast: the first a moment after the camera starts.
+            delay(2_000)
+            while (true) {
+                captureLocalBitmap(renderer)?.let { uploadPreview(context, sessionId, it) }
+                delay(60_000)
+            }
         }
     }
     LaunchedEffect(messages.size) { if (messages.isNotEmpty()) chatState.animateScrollToItem(messages.size - 1) }
@@ -271,4 +271,12 @@ private suspend fun uploadPreview(context: Context, sessionId: Int, bitmap: Bitm
         DatingApp.instance.repository.uploadLivePreview(sessionId, file)
     }
     file.delete()
+}
+
+/**
+ * Title is inserted as given; the call suspends until dismissal. Private to the room, as the chat
+ * and the gift store keep their own wording under the same name.
+ */
+private suspend fun showGiftSentSnackbar(state: SnackbarHostState, title: String) {
+    state.showSnackbar("Подарок отправлен: $title")
 }
