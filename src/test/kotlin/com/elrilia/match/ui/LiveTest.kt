@@ -108,6 +108,7 @@ class LiveTest {
         launchApp("aleksey_2")
         val id = sessionOf(1)
         openLive()
+        rule.waitForText("Вечерний эфир")
         rule.onNodeWithText("Вечерний эфир", substring = true).performClick()
         rule.waitForText("anna_1: Привет всем!")
         rule.waitForText("👁 1")
