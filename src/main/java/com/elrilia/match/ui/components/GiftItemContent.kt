@@ -36,10 +36,10 @@ class GiftItemContent(
             )
         }
         GiftTile(
-            gift = gift,
+            dto = gift,
             selected = isSelected,
             affordable = afford,
-            onSelect = onSelect,
+            onClick = onSelect,
         )
     }
 }

@@ -22,6 +22,7 @@ import androidx.compose.material.icons.filled.Paid
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
@@ -49,6 +50,7 @@ import kotlinx.coroutines.launch
  * Bottom sheet that loads the gift catalog and sends one gift to receiverId. Balance starts from
  * initialBalance, or from the wallet when that is null, and is updated from the send result.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun GiftPickerSheet(
     receiverId: Int,
@@ -214,8 +216,8 @@ fun GiftPickerSheet(
                 Spacer(Modifier.height(6.dp))
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
                     // onTopUp runs before the sheet is dismissed.
-                    TextButton(onClick = { onTopUp(); onDismiss() }) {}
-                    TextButton(onClick = { onDismiss() }) {}
+                    TextButton(onClick = { onTopUp(); onDismiss() }, content = GiftPickerSheetComposables.topUpButtonLambda)
+                    TextButton(onClick = { onDismiss() }, content = GiftPickerSheetComposables.cancelButtonLambda2)
                 }
             } else {
                 Row(
@@ -223,7 +225,7 @@ fun GiftPickerSheet(
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                     verticalAlignment = Alignment.Top,
                 ) {
-                    TextButton(onClick = onDismiss, modifier = Modifier.weight(1f)) {}
+                    TextButton(onClick = onDismiss, modifier = Modifier.weight(1f), content = GiftPickerSheetComposables.cancelButtonLambda)
                     Button(
                         onClick = ::send,
                         modifier = Modifier.weight(1.4f),
@@ -252,7 +254,7 @@ fun GiftPickerSheet(
  * unaffordable.
  */
 @Composable
-private fun GiftTile(
+internal fun GiftTile(
     dto: GiftDto,
     selected: Boolean,
     affordable: Boolean,

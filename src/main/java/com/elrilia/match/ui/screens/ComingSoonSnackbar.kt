@@ -5,6 +5,6 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Suspends the caller until this snackbar is dismissed.
  */
-private suspend fun showComingSoonSnackbar(host: SnackbarHostState) {
+suspend fun showComingSoonSnackbar(host: SnackbarHostState) {
     host.showSnackbar("Действия скоро")
 }

@@ -5,7 +5,7 @@ import androidx.compose.material3.SnackbarHostState
 import com.elrilia.match.data.Repository
 import com.elrilia.match.data.api.UserDto
 
-private suspend fun likeProfile(
+suspend fun likeProfile(
     repo: Repository,
     dto: UserDto,
     snackbar: SnackbarHostState,

@@ -5,6 +5,6 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Suspends until dismissed; it is shown when an action requires a match first.
  */
-private suspend fun showNeedMatchSnackbar(host: SnackbarHostState) {
+suspend fun showNeedMatchSnackbar(host: SnackbarHostState) {
     host.showSnackbar("Сначала нужно совпадение — поставьте лайк")
 }

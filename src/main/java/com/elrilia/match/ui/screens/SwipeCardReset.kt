@@ -4,7 +4,7 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.tween
 
-private suspend fun resetSwipeCard(offsetX: Animatable<Float, AnimationVector1D>) {
+suspend fun resetSwipeCard(offsetX: Animatable<Float, AnimationVector1D>) {
     // Suspends 180 ms, shorter than the 220 ms exit animations.
     offsetX.animateTo(0f, tween(180))
 }

@@ -4,7 +4,7 @@ import androidx.compose.material3.SnackbarHostState
 import com.elrilia.match.data.Repository
 import com.elrilia.match.data.api.UserDto
 
-private suspend fun reportUserWithSnackbar(
+suspend fun reportUserWithSnackbar(
     repository: Repository,
     user: UserDto,
     reason: String,

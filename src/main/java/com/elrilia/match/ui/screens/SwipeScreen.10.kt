@@ -73,7 +73,7 @@ private fun onMaxAgeInput(maxAgeInput: MutableState<String>, s: String) {
 }
 
 @Composable
-private fun ReportDialog(
+fun ReportDialog(
     targetName: String,
     onDismiss: () -> Unit,
     onSubmit: (reason: String) -> Unit

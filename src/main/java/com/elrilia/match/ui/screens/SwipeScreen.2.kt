@@ -9,8 +9,18 @@ import com.elrilia.match.data.api.UserDto
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+// Does nothing when the id is no longer in the stack.
+fun removeFromStack(stack: SnapshotStateList<UserDto>, userId: Int) {
+    val idx = stack.indexOfFirst { it.id == userId }
+    if (idx >= 0) stack.removeAt(idx)
+}
+
+fun setMatchDialog(matchDialog: MutableState<UserDto?>, user: UserDto?) { matchDialog.value = user }
+fun setLimitReached(limitReached: MutableState<Boolean>, value: Boolean) { limitReached.value = value }
+fun getFilters(filters: MutableState<ProfileFilters>): ProfileFilters = filters.value
+
 // Swipe actions: liking a profile, adding it to favourites and undoing the last pass.
-private fun performAction(
+fun performAction(
     dto: UserDto,
     liked: Boolean,
     repository: Repository,
@@ -88,7 +98,7 @@ private fun performAction(
     }
 }
 
-private fun addFavoriteFromStar(
+fun addFavoriteFromStar(
     dto: UserDto,
     repository: Repository,
     stack: SnapshotStateList<UserDto>,
@@ -120,7 +130,7 @@ private fun addFavoriteFromStar(
     }
 }
 
-private fun undoLastPass(
+fun undoLastPass(
     stack: SnapshotStateList<UserDto>,
     lastPass: SnapshotStateList<UserDto>,
 ) {

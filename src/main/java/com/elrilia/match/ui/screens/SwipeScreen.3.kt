@@ -9,7 +9,7 @@ import com.elrilia.match.data.api.UserDto
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private fun blockCurrent(
+fun blockCurrent(
   scope: CoroutineScope,
   repo: Repository,
   snack: SnackbarHostState,
@@ -31,6 +31,6 @@ private fun blockCurrent(
 }
 
 @Composable
-private fun SnackbarHostContent(state: SnackbarHostState) {
+fun SnackbarHostContent(state: SnackbarHostState) {
   SnackbarHost(hostState = state)
 }

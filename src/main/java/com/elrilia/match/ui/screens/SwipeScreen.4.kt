@@ -15,12 +15,14 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.elrilia.match.data.Repository
 import com.elrilia.match.data.api.UserDto
 import com.elrilia.match.ui.components.luxe.LuxeBrandHeader
+import com.elrilia.match.ui.components.luxe.TopMatchTileData
 import com.elrilia.match.ui.components.luxe.TopMatchesStripBar
 import com.elrilia.match.ui.components.runtime.SystemBannersStrip
 import com.elrilia.match.ui.theme.LuxePalette
@@ -31,23 +33,22 @@ import kotlinx.coroutines.CoroutineScope
 @Composable
 internal fun SwipeScreenContent(
     controller: NavController,
-    swipeFeedback: MutableState<String?>,
-    swipeGestureState: MutableState<SwipeState>,
-    isSyncingMatches: MutableState<Boolean>,
-    isTopMatchSheetVisible: MutableState<Boolean>,
-    selectedTopMatchIndex: MutableState<Int>,
-    topMatches: MutableState<List<UserDto>>,
+    filters: MutableState<ProfileFilters>,
+    filterSheetVisible: MutableState<Boolean>,
+    likeCount: Int,
+    topMatches: List<TopMatchTileData>,
     swipeFeedDtos: SnapshotStateList<UserDto>,
     scope: CoroutineScope,
     repository: Repository,
-    swipeEvents: SnapshotStateList<String>,
+    swipeEvents: SnapshotStateList<Int>,
     undoStack: SnapshotStateList<UserDto>,
     isFeedLoading: MutableState<Boolean>,
     swipesLimitReached: MutableState<Boolean>,
     snackbarHostState: SnackbarHostState,
-    matchState: MutableState<Boolean>,
-    skipState: MutableState<Boolean>,
-    reportingUserId: MutableState<Long?>,
+    matchState: MutableState<UserDto?>,
+    reportTarget: MutableState<UserDto?>,
+    giftTarget: MutableState<UserDto?>,
+    onOpenProfile: (UserDto) -> Unit,
     contentPadding: PaddingValues
 ) = Column(
     modifier = Modifier
@@ -59,10 +60,10 @@ internal fun SwipeScreenContent(
 ) {
     LuxeBrandHeader(
         leading = {
-            BrandHeaderLeading(controller)
+            HeaderVipAction(controller)
         },
         trailing = {
-            BrandHeaderTrailing(swipeFeedback, swipeGestureState)
+            HeaderFilterAction(filterSheetVisible, filters)
         },
     )
 
@@ -70,17 +71,12 @@ internal fun SwipeScreenContent(
         modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp)
     )
 
-    // While the top matches sheet is open and no sync is running, the strip highlights index 0
-    // rather than the stored selection.
-    val stripSelectedIndex =
-        if (!isSyncingMatches.value && isTopMatchSheetVisible.value) 0 else selectedTopMatchIndex.value
-    // The click callback is remembered only on controller, so it keeps the state holders it first
-    // captured until controller changes.
+    // The likes tile leads to the people who liked me; each match tile opens its chat.
     TopMatchesStripBar(
         modifier = Modifier.padding(top = 4.dp),
-        selectedIndex = stripSelectedIndex,
-        onSelectTopMatch = remember(controller) { { onTopMatchesClick(controller, isSyncingMatches, isTopMatchSheetVisible) } },
-        matches = topMatches.value,
+        likesCount = likeCount,
+        onLikesYouClick = remember(controller) { { controller.navigate("who_liked") } },
+        matches = topMatches,
     )
 
     Box(
@@ -95,20 +91,20 @@ internal fun SwipeScreenContent(
             CircularProgressIndicator(color = LuxePalette.pink)
         } else if (swipesLimitReached.value) {
             LimitReachedView(
-                onUpgrade = remember(controller) { { openUpgrade(controller) } },
-                onRetry = remember(scope, repository) {
-                    { onLimitReachedRetry(scope, isFeedLoading, repository, swipeGestureState, swipeFeedDtos, swipesLimitReached, snackbarHostState) }
+                onOpenVip = remember(controller) { { controller.navigate("vip") } },
+                onDismiss = remember(scope, repository) {
+                    { onRetryClick(scope, isFeedLoading, repository, filters, swipeFeedDtos, swipesLimitReached, snackbarHostState) }
                 }
             )
         } else if (swipeFeedDtos.isEmpty()) {
             EmptyStackView(
-                hasNoCards = isFeedLoading.value,
-                isActive = swipeGestureState.value.isActive,
+                isLoading = isFeedLoading.value,
+                hasActiveFilters = filters.value.isActive,
                 onRefresh = remember(scope, repository) {
-                    { onEmptyStackRefresh(scope, isFeedLoading, repository, swipeGestureState, swipeFeedDtos, swipesLimitReached, snackbarHostState) }
+                    { onRefreshClick(scope, isFeedLoading, repository, filters, swipeFeedDtos, swipesLimitReached, snackbarHostState) }
                 },
-                onReset = remember(scope, repository) {
-                    { onEmptyStackReset(scope, swipeGestureState, isFeedLoading, repository, swipeFeedDtos, swipesLimitReached, snackbarHostState) }
+                onResetFilters = remember(scope, repository) {
+                    { onResetFiltersClick(scope, filters, isFeedLoading, repository, swipeFeedDtos, swipesLimitReached, snackbarHostState) }
                 },
             )
         } else {
@@ -119,9 +115,9 @@ internal fun SwipeScreenContent(
                 // back of the stack.
                 ProfileCard(
                     dto = next,
-                    elevation = 0f,
+                    offset = 0f,
                     modifier = Modifier
-                        .graphicsLayer(remember { ::profileCardGraphicsLayer })
+                        .graphicsLayer(remember { GraphicsLayerScope::scaleNextCard })
                         .padding(bottom = 96.dp),
                 )
             }
@@ -133,22 +129,24 @@ internal fun SwipeScreenContent(
 
             // Callbacks that capture top are remembered on top, so they are rebuilt when the next
             // card comes up and never act on a card that is gone.
+            // The star on the card is its super-like, which adds the profile to favourites.
             SwipeableCard(
                 dto = top,
-                isLoading = isLoadingThisCard,
+                isLocked = isLoadingThisCard,
                 onSwipe = remember(scope, repository, top) {
-                    { liked -> onSwipeCard(top, swipeEvents, undoStack, scope, swipeFeedDtos, repository, matchState, snackbarHostState, swipesLimitReached, swipeGestureState, liked) }
+                    { liked -> onSwipe(top, swipeFeedDtos, undoStack, scope, swipeEvents, repository, filters, snackbarHostState, matchState, swipesLimitReached, liked) }
                 },
-                onSkip = remember(top) { { onCardSkip(top, skipState) } },
                 onSuperLike = remember(scope, repository, top) {
-                    { onCardSuperLike(top, scope, repository, snackbarHostState, swipeFeedDtos) }
+                    { onStarClick(top, swipeEvents, scope, repository, snackbarHostState, swipeFeedDtos) }
                 },
-                onReport = remember(top) { { onCardReport(top, reportingUserId) } },
-                onUndo = remember { { onUndoSwipe(undoStack, swipeFeedDtos) } },
-                onOpenProfile = remember(scope, repository, top) {
-                    { onCardOpenProfile(top, swipeEvents, scope, repository, snackbarHostState, swipeFeedDtos) }
+                onReport = remember(top) { { onReportClick(top, reportTarget) } },
+                onBlock = remember(scope, repository, top) {
+                    { onBlockClick(top, scope, repository, snackbarHostState, swipeFeedDtos) }
                 },
-                onNavigateBack = remember(controller) { { onCardNavigateBack(controller) } },
+                onGift = remember(top) { { onGiftClick(top, giftTarget) } },
+                onUndo = remember { { onUndoClick(undoStack, swipeFeedDtos) } },
+                onBoost = remember(controller) { { controller.navigate("vip") } },
+                onOpenProfile = remember(top) { { onOpenProfile(top) } },
                 canUndo = undoStack.isNotEmpty()
             )
         }

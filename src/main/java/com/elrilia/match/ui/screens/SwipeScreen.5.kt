@@ -19,25 +19,32 @@ import com.elrilia.match.ui.theme.LuxePalette
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+fun setFilterSheetVisible(state: MutableState<Boolean>, visible: Boolean) { state.value = visible }
+fun setFilters(filters: MutableState<ProfileFilters>, value: ProfileFilters) { filters.value = value }
+fun setReportTarget(state: MutableState<UserDto?>, user: UserDto?) { state.value = user }
+fun setGiftTarget(state: MutableState<UserDto?>, user: UserDto?) { state.value = user }
+fun isVipRequired(state: MutableState<Boolean>): Boolean = state.value
+fun setProfileOpened(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
 @Composable
-private fun HeaderVipAction(navController: NavController) { // crown-кнопка в header.
+fun HeaderVipAction(navController: NavController) { // crown-кнопка в header.
     CrownHeaderButton(onClick = { navController.navigate("vip") })
 }
 
 @Composable
-private fun HeaderFilterAction(
+fun HeaderFilterAction(
     filterSheetVisible: MutableState<Boolean>,
     filters: MutableState<ProfileFilters>,
 ) {
     LuxeRoundIconButton(
         onClick = { setFilterSheetVisible(filterSheetVisible, true) },
-        tint = if (currentFilters(filters).isActive) LuxePalette.pink else LuxePalette.textPrimary, // активные фильтры подсвечиваем.
+        tint = if (getFilters(filters).isActive) LuxePalette.pink else LuxePalette.textPrimary, // активные фильтры подсвечиваем.
     ) {
         Icon(Icons.Filled.Tune, contentDescription = null)
     }
 }
 
-private fun onProfileClick(
+fun onProfileClick(
     navController: NavController,
     vipRequired: MutableState<Boolean>,
     profileOpened: MutableState<Boolean>,
@@ -53,80 +60,80 @@ private fun onProfileClick(
     }
 }
 
-private fun onEmptyDeckProfileClick(navController: NavController) {
+fun onEmptyDeckProfileClick(navController: NavController) {
     // There is no VIP check here, unlike onProfileClick.
     navController.navigate("profile")
 }
 
-private fun onRetryClick(
+fun onRetryClick(
     scope: CoroutineScope,
     isLoading: MutableState<Boolean>,
     repository: Repository,
     filters: MutableState<ProfileFilters>,
     profiles: SnapshotStateList<UserDto>,
-    loadError: MutableState<String?>,
+    limitReached: MutableState<Boolean>,
     snackbarHostState: SnackbarHostState,
 ) {
     // Retry and refresh do the same thing: reload with the filters currently stored.
-    scope.launch { loadProfiles(isLoading, repository, filters, profiles, loadError, snackbarHostState) }
+    scope.launch { swipeScreenLoad(isLoading, repository, filters, profiles, limitReached, snackbarHostState) }
 }
 
-private fun onRefreshClick(
+fun onRefreshClick(
     scope: CoroutineScope,
     isLoading: MutableState<Boolean>,
     repository: Repository,
     filters: MutableState<ProfileFilters>,
     profiles: SnapshotStateList<UserDto>,
-    loadError: MutableState<String?>,
+    limitReached: MutableState<Boolean>,
     snackbarHostState: SnackbarHostState,
 ) {
-    scope.launch { loadProfiles(isLoading, repository, filters, profiles, loadError, snackbarHostState) }
+    scope.launch { swipeScreenLoad(isLoading, repository, filters, profiles, limitReached, snackbarHostState) }
 }
 
-private fun onResetFiltersClick(
+fun onResetFiltersClick(
     scope: CoroutineScope,
     filters: MutableState<ProfileFilters>,
     isLoading: MutableState<Boolean>,
     repository: Repository,
     profiles: SnapshotStateList<UserDto>,
-    loadError: MutableState<String?>,
+    limitReached: MutableState<Boolean>,
     snackbarHostState: SnackbarHostState,
 ) {
     // New filters must be written before the launch, because loadProfiles receives the filters
     // state and reads its value there.
     setFilters(filters, ProfileFilters()) // сброс к фильтрам по умолчанию.
-    scope.launch { loadProfiles(isLoading, repository, filters, profiles, loadError, snackbarHostState) }
+    scope.launch { swipeScreenLoad(isLoading, repository, filters, profiles, limitReached, snackbarHostState) }
 }
 
 // карточка под верхней чуть уменьшена.
-private fun GraphicsLayerScope.scaleNextCard() {
+fun GraphicsLayerScope.scaleNextCard() {
     // 0.95 makes the next card 5% smaller along each axis, so the top card visibly covers it.
     scaleX = 0.95f
     scaleY = 0.95f
 }
 
-private fun onSwipe(
+fun onSwipe(
     user: UserDto,
     deck: SnapshotStateList<UserDto>,
     history: SnapshotStateList<UserDto>,
     scope: CoroutineScope,
     likedIds: SnapshotStateList<Int>,
     repository: Repository,
-    swipesLeft: MutableState<Int>,
+    filters: MutableState<ProfileFilters>,
     snackbarHostState: SnackbarHostState,
     matchedUser: MutableState<UserDto?>,
-    vipRequired: MutableState<Boolean>,
+    limitReached: MutableState<Boolean>,
     liked: Boolean,
 ) {
-    // performAction takes user and liked as its last two arguments, unlike this handler.
-    performAction(deck, history, scope, likedIds, repository, swipesLeft, snackbarHostState, matchedUser, vipRequired, user, liked)
+    // performAction takes user and liked first, unlike this handler.
+    performAction(user, liked, repository, deck, history, matchedUser, snackbarHostState, filters, limitReached, scope, likedIds)
 }
 
-private fun onReportClick(user: UserDto, reportTarget: MutableState<UserDto?>) {
+fun onReportClick(user: UserDto, reportTarget: MutableState<UserDto?>) {
     setReportTarget(reportTarget, user)
 }
 
-private fun onBlockClick(
+fun onBlockClick(
     user: UserDto,
     scope: CoroutineScope,
     repository: Repository,
@@ -136,15 +143,15 @@ private fun onBlockClick(
     blockCurrent(scope, repository, snackbarHostState, profiles, user)
 }
 
-private fun onGiftClick(user: UserDto, giftTarget: MutableState<UserDto?>) {
+fun onGiftClick(user: UserDto, giftTarget: MutableState<UserDto?>) {
     setGiftTarget(giftTarget, user)
 }
 
-private fun onUndoClick(history: SnapshotStateList<UserDto>, deck: SnapshotStateList<UserDto>) {
-    undoLastPass(history, deck)
+fun onUndoClick(history: SnapshotStateList<UserDto>, deck: SnapshotStateList<UserDto>) {
+    undoLastPass(deck, history)
 }
 
-private fun onStarClick(
+fun onStarClick(
     user: UserDto,
     favoriteIds: SnapshotStateList<Int>,
     scope: CoroutineScope,
@@ -152,58 +159,58 @@ private fun onStarClick(
     snackbarHostState: SnackbarHostState,
     profiles: SnapshotStateList<UserDto>,
 ) {
-    addFavoriteFromStar(favoriteIds, scope, repository, snackbarHostState, profiles, user)
+    addFavoriteFromStar(user, repository, profiles, snackbarHostState, scope, favoriteIds)
 }
 
-private fun onCardProfileClick(navController: NavController) {
+fun onCardProfileClick(navController: NavController) {
     navController.navigate("profile")
 }
 
-private fun onFilterSheetDismiss(filterSheetVisible: MutableState<Boolean>) {
+fun onFilterSheetDismiss(filterSheetVisible: MutableState<Boolean>) {
     setFilterSheetVisible(filterSheetVisible, false)
 }
 
-private fun onFiltersApply(
+fun onFiltersApply(
     scope: CoroutineScope,
     filters: MutableState<ProfileFilters>,
     filterSheetVisible: MutableState<Boolean>,
     isLoading: MutableState<Boolean>,
     repository: Repository,
     profiles: SnapshotStateList<UserDto>,
-    loadError: MutableState<String?>,
+    limitReached: MutableState<Boolean>,
     snackbarHostState: SnackbarHostState,
     newFilters: ProfileFilters,
 ) {
     // The state is updated before the reload starts, so the request uses the filters just applied.
     setFilters(filters, newFilters)
-    // The sheet closes at once; loading and any error are reported through isLoading, loadError
+    // The sheet closes at once; loading and any error are reported through isLoading, limitReached
     // and the snackbar.
     setFilterSheetVisible(filterSheetVisible, false)
-    scope.launch { loadProfiles(isLoading, repository, filters, profiles, loadError, snackbarHostState) }
+    scope.launch { swipeScreenLoad(isLoading, repository, filters, profiles, limitReached, snackbarHostState) }
 }
 
-private fun onFiltersReset(
+fun onFiltersReset(
     scope: CoroutineScope,
     filters: MutableState<ProfileFilters>,
     filterSheetVisible: MutableState<Boolean>,
     isLoading: MutableState<Boolean>,
     repository: Repository,
     profiles: SnapshotStateList<UserDto>,
-    loadError: MutableState<String?>,
+    limitReached: MutableState<Boolean>,
     snackbarHostState: SnackbarHostState,
 ) {
     // Same order as in apply: defaults are stored first, then the sheet closes, then the reload
     // runs.
     setFilters(filters, ProfileFilters())
     setFilterSheetVisible(filterSheetVisible, false)
-    scope.launch { loadProfiles(isLoading, repository, filters, profiles, loadError, snackbarHostState) }
+    scope.launch { swipeScreenLoad(isLoading, repository, filters, profiles, limitReached, snackbarHostState) }
 }
 
-private fun onReportDismiss(reportTarget: MutableState<UserDto?>) {
+fun onReportDismiss(reportTarget: MutableState<UserDto?>) {
     setReportTarget(reportTarget, null)
 }
 
-private fun onReportSubmit(
+fun onReportSubmit(
     scope: CoroutineScope,
     repository: Repository,
     user: UserDto,
@@ -213,16 +220,16 @@ private fun onReportSubmit(
 ) {
     // The report runs in the background, and user is captured as a parameter, so clearing the
     // target next does not affect the request.
-    scope.launch { sendReport(repository, user, reason, snackbarHostState) }
+    scope.launch { reportUserWithSnackbar(repository, user, reason, snackbarHostState) }
     // The dialog closes without waiting for sendReport to finish.
     setReportTarget(reportTarget, null)
 }
 
-private fun onGiftDismiss(giftTarget: MutableState<UserDto?>) {
+fun onGiftDismiss(giftTarget: MutableState<UserDto?>) {
     setGiftTarget(giftTarget, null)
 }
 
-private fun onGiftSent(
+fun onGiftSent(
     scope: CoroutineScope,
     giftTarget: MutableState<UserDto?>,
     snackbarHostState: SnackbarHostState,
@@ -235,33 +242,33 @@ private fun onGiftSent(
     scope.launch { snackbarHostState.showSnackbar(title) }
 }
 
-private fun onGiftError(scope: CoroutineScope, snackbarHostState: SnackbarHostState, msg: String) {
+fun onGiftError(scope: CoroutineScope, snackbarHostState: SnackbarHostState, msg: String) {
     scope.launch { snackbarHostState.showSnackbar(msg) }
 }
 
-private fun onGiftTopUpClick(navController: NavController) {
+fun onGiftTopUpClick(navController: NavController) {
     navController.navigate("profile")
 }
 
-private fun onMatchDismiss(matchedUser: MutableState<UserDto?>) {
-    setMatchedUser(matchedUser, null)
+fun onMatchDismiss(matchedUser: MutableState<UserDto?>) {
+    setMatchDialog(matchedUser, null)
 }
 
 @Composable
-private fun MatchText(user: UserDto) { // текст диалога совпадения.
+fun MatchText(user: UserDto) { // текст диалога совпадения.
     Text("У вас взаимная симпатия с " + user.username + ". Напишите первым!")
 }
 
 @Composable
-private fun MatchConfirmButton(navController: NavController, matchedUser: MutableState<UserDto?>) {
+fun MatchConfirmButton(navController: NavController, matchedUser: MutableState<UserDto?>) {
     // matchedUser is cleared before navigating, so the match dialog does not come back on return.
     TextButton(onClick = {
-        setMatchedUser(matchedUser, null)
+        setMatchDialog(matchedUser, null)
         navController.navigate("matches")
     }) { Text("Написать") }
 }
 
 @Composable
-private fun MatchDismissButton(matchedUser: MutableState<UserDto?>) {
-    TextButton(onClick = { setMatchedUser(matchedUser, null) }) { Text("Позже") }
+fun MatchDismissButton(matchedUser: MutableState<UserDto?>) {
+    TextButton(onClick = { setMatchDialog(matchedUser, null) }) { Text("Позже") }
 }

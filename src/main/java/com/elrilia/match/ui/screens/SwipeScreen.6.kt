@@ -2,6 +2,7 @@ package com.elrilia.match.ui.screens
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -47,11 +48,14 @@ import com.elrilia.match.ui.theme.LuxePalette
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 
+// Имя для текстов: имя из анкеты, иначе логин.
+val UserDto.displayName: String get() = first_name?.takeIf { it.isNotBlank() } ?: username
+
 /*
  * Draggable profile card with its action buttons and the block confirmation dialog.
  */
 @Composable
-private fun SwipeableCard(
+fun SwipeableCard(
     dto: UserDto,
     isLocked: Boolean,
     onSwipe: (like: Boolean) -> Unit,
@@ -61,7 +65,8 @@ private fun SwipeableCard(
     onUndo: () -> Unit,
     onSuperLike: () -> Unit,
     onBoost: () -> Unit,
-    canUndo: Boolean
+    canUndo: Boolean,
+    onOpenProfile: () -> Unit = {},
 ) {
     val density = LocalDensity.current
     // The threshold is converted from dp so it is the same physical distance on every screen. At
@@ -79,8 +84,9 @@ private fun SwipeableCard(
             modifier = Modifier
                 .fillMaxSize()
                 .padding(bottom = 96.dp)
-                .offset { offsetFor(offsetX, this) }
-                .graphicsLayer { applyCardGraphics(offsetX, this) }
+                .offset { swipeOffset(offsetX) }
+                .graphicsLayer { rotateSwipeCard(offsetX, this) }
+                .clickable(onClick = onOpenProfile)
                 .pointerInput(dto.id, isLocked) {
                     // While locked, no drag detector is installed, so the card cannot move. The
                     // pointerInput key includes isLocked, so this block re-runs and re-arms
@@ -92,16 +98,16 @@ private fun SwipeableCard(
                             if (abs(current) > threshold) {
                                 // The sign of the final offset picks the result: right (positive)
                                 // means like, left means pass.
-                                scope.launch { animateSwipe(offsetX, current > 0f, onSwipe) }
+                                scope.launch { swipeCardFling(offsetX, current > 0f, onSwipe) }
                             } else {
                                 // Releasing within the threshold sends the card back to centre
                                 // without calling onSwipe.
-                                scope.launch { resetSwipe(offsetX) }
+                                scope.launch { resetSwipeCard(offsetX) }
                             }
                         },
                         onDrag = { change, offset ->
                             change.consume()
-                            scope.launch { swipeDragStep(offsetX, offset) }
+                            scope.launch { snapSwipeCardToDrag(offsetX, offset) }
                         }
                     )
                 }
@@ -117,7 +123,7 @@ private fun SwipeableCard(
                 horizontalArrangement = Arrangement.spacedBy(8.dp)
             ) {
                 CircularMiniButton(Icons.Filled.Flag, "Пожаловаться", onReport)
-                CircularMiniButton(Icons.Filled.Block, "Заблокировать") { confirmBlock = true }
+                CircularMiniButton(Icons.Filled.Block, "Заблокировать", onClick = { confirmBlock = true })
             }
             Row(
                 modifier = Modifier
@@ -144,9 +150,9 @@ private fun SwipeableCard(
             horizontalArrangement = Arrangement.spacedBy(14.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            ActionCircle(Icons.AutoMirrored.Filled.Undo, LuxePalette.gold, 48.dp, enabled = canUndo, onClick = onUndo)
-            ActionCircle(Icons.Filled.Close, LuxePalette.danger, 60.dp, enabled = !isLocked) {
-                scope.launch { animateSwipe(offsetX, false, onSwipe) }
+            ActionCircle(Icons.AutoMirrored.Filled.Undo, LuxePalette.gold, 48.dp, enabled = canUndo, label = "Вернуть", onClick = onUndo)
+            ActionCircle(Icons.Filled.Close, LuxePalette.danger, 60.dp, enabled = !isLocked, label = "Пропустить") {
+                scope.launch { swipeCardFling(offsetX, false, onSwipe) }
             }
             Box(
                 modifier = Modifier
@@ -159,14 +165,14 @@ private fun SwipeableCard(
                 // This button is never disabled. The lock is checked inside the click handler
                 // instead, so a tap while locked does nothing.
                 IconButton(onClick = {
-                    if (!isLocked) scope.launch { animateSwipe(offsetX, true, onSwipe) }
+                    if (!isLocked) scope.launch { swipeCardFling(offsetX, true, onSwipe) }
                 }) {
                     Icon(Icons.Filled.Favorite, contentDescription = "Нравится", tint = Color.White, modifier = Modifier.size(34.dp))
                 }
             }
             // Super-like and boost ignore isLocked and stay enabled at all times.
-            ActionCircle(Icons.Filled.Star, Color(0xFF60A5FA), 60.dp, enabled = true, onClick = onSuperLike)
-            ActionCircle(Icons.Filled.Bolt, LuxePalette.gold, 48.dp, enabled = true, onClick = onBoost)
+            ActionCircle(Icons.Filled.Star, Color(0xFF60A5FA), 60.dp, enabled = true, label = "Суперлайк", onClick = onSuperLike)
+            ActionCircle(Icons.Filled.Bolt, LuxePalette.gold, 48.dp, enabled = true, label = "Буст", onClick = onBoost)
         }
 
         // onBlock runs only from the confirm button. Every way out of the dialog clears

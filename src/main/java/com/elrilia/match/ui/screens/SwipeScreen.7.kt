@@ -43,7 +43,7 @@ import com.elrilia.match.ui.theme.LuxeShapes
 import com.elrilia.match.ui.util.presenceLabel
 
 @Composable
-private fun circularMiniButtonIcon(
+fun circularMiniButtonIcon(
     vector: ImageVector,
     contentDescription: String,
     tint: Color,
@@ -51,11 +51,17 @@ private fun circularMiniButtonIcon(
     Icon(vector, contentDescription, modifier = Modifier.size(20.dp), tint = tint)
 }
 
+// A bio word as a chip label: trimmed, lower case.
+fun interestToken(word: String): String = word.trim().lowercase()
+
+// Only whole words of letters, at least three long, become chips.
+fun isInterestToken(token: String): Boolean = token.length >= 3 && token.all { it.isLetter() }
+
 // Profile card: photo or initial, badges, name, location, bio, interest chips
 // and a like or refuse label that follows the swipe offset.
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun ProfileCard(
+fun ProfileCard(
     dto: UserDto,
     offset: Float,
     modifier: Modifier = Modifier,

@@ -28,7 +28,7 @@ import com.elrilia.match.ui.theme.LuxePalette
  * otherwise checking back later.
  */
 @Composable
-private fun EmptyStackView(
+fun EmptyStackView(
     isLoading: Boolean,
     hasActiveFilters: Boolean,
     onRefresh: () -> Unit,
@@ -71,7 +71,7 @@ private fun EmptyStackView(
  * Card shown when the daily like limit is hit, offering VIP or dismissal.
  */
 @Composable
-private fun LimitReachedView(onOpenVip: () -> Unit, onDismiss: () -> Unit) {
+fun LimitReachedView(onOpenVip: () -> Unit, onDismiss: () -> Unit) {
     LuxeCard(modifier = Modifier.fillMaxWidth().padding(8.dp)) {
         Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
             Icon(Icons.Filled.Star, contentDescription = null, modifier = Modifier.size(56.dp), tint = LuxePalette.gold)

@@ -20,6 +20,9 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -38,11 +41,24 @@ import androidx.compose.ui.window.DialogProperties
 import com.elrilia.match.ui.theme.LuxePalette
 import com.elrilia.match.ui.theme.LuxeTextStyles
 
+// Поле возраста: только цифры, подсказка вместо пустого значения.
+@Composable
+fun AgeField(value: String, onValueChange: (String) -> Unit, placeholder: String, modifier: Modifier = Modifier) {
+    OutlinedTextField(
+        value = value,
+        onValueChange = onValueChange,
+        modifier = modifier,
+        placeholder = { Text(placeholder, color = LuxePalette.textMuted) },
+        singleLine = true,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+    )
+}
+
 /**
  * Filters dialog, backed by ProfileFilters.
  */
 @Composable
-private fun FiltersSheet(
+fun FiltersSheet(
     filters: ProfileFilters,
     onDismiss: () -> Unit,
     onApply: (ProfileFilters) -> Unit,

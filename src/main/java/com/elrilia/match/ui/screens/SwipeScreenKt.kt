@@ -35,11 +35,11 @@ private fun setSwipeFlag(state: MutableState<Boolean>, value: Boolean) {
 /**
  * Only the horizontal axis moves. The float offset is rounded to whole pixels, and y is always 0.
  */
-private fun Density.swipeOffset(
+fun Density.swipeOffset(
     animatable: androidx.compose.animation.core.Animatable<Float, androidx.compose.animation.core.AnimationVector1D>
 ): IntOffset = IntOffset(animatable.value.roundToInt(), 0)
 
-private fun rotateSwipeCard(
+fun rotateSwipeCard(
     animatable: androidx.compose.animation.core.Animatable<Float, androidx.compose.animation.core.AnimationVector1D>,
     graphicsLayer: androidx.compose.ui.graphics.GraphicsLayerScope
 ) {
@@ -52,6 +52,20 @@ private fun rotateSwipeCard(
 private fun setSwipeFlagTrue(state: MutableState<Boolean>) {
     setSwipeFlag(state, true)
 }
+
+// Сторона, в которую улетела карточка.
+enum class Direction { LEFT, RIGHT }
+
+// The card leaves on the side its offset points to, then onSwipe gets that side.
+private suspend fun swipeExitBlock(
+    animatable: androidx.compose.animation.core.Animatable<Float, androidx.compose.animation.core.AnimationVector1D>,
+    onSwipe: (Direction) -> Unit
+) = swipeCardFling(animatable, animatable.value > 0f) { onSwipe(if (it) Direction.RIGHT else Direction.LEFT) }
+
+private suspend fun swipeRevertBlock(
+    animatable: androidx.compose.animation.core.Animatable<Float, androidx.compose.animation.core.AnimationVector1D>,
+    @Suppress("UNUSED_PARAMETER") onSwipe: (Direction) -> Unit
+) = resetSwipeCard(animatable)
 
 private fun launchSwipeExit(
     scope: CoroutineScope,
@@ -113,7 +127,7 @@ private fun swipeableCardDismissButton(
 }
 
 @Composable
-private fun ActionCircle(vector: ImageVector, color: Color, size: androidx.compose.ui.unit.Dp, enabled: Boolean, onClick: () -> Unit) {
+fun ActionCircle(vector: ImageVector, color: Color, size: androidx.compose.ui.unit.Dp, enabled: Boolean, label: String? = null, onClick: () -> Unit) {
     Box(
         modifier = Modifier
             .size(size)
@@ -125,7 +139,7 @@ private fun ActionCircle(vector: ImageVector, color: Color, size: androidx.compo
         IconButton(onClick = onClick, enabled = enabled) {
             Icon(
                 vector,
-                contentDescription = null,
+                contentDescription = label,
                 modifier = Modifier.size(size * 0.42f),
                 tint = if (enabled) color else LuxePalette.textMuted
             )
@@ -134,7 +148,7 @@ private fun ActionCircle(vector: ImageVector, color: Color, size: androidx.compo
 }
 
 @Composable
-private fun CircularMiniButton(
+fun CircularMiniButton(
     vector: ImageVector,
     contentDescription: String,
     onClick: () -> Unit,
@@ -151,7 +165,7 @@ private fun CircularMiniButton(
     ) {
         // The IconButton fills the 40.dp box, so the whole circle takes clicks.
         IconButton(onClick = onClick, modifier = Modifier.fillMaxSize()) {
-            circularMiniButtonContent(vector, contentDescription, color)
+            circularMiniButtonIcon(vector, contentDescription, color)
         }
     }
 }
