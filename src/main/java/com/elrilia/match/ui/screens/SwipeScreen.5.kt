@@ -40,7 +40,7 @@ fun HeaderFilterAction(
         onClick = { setFilterSheetVisible(filterSheetVisible, true) },
         tint = if (getFilters(filters).isActive) LuxePalette.pink else LuxePalette.textPrimary, // активные фильтры подсвечиваем.
     ) {
-        Icon(Icons.Filled.Tune, contentDescription = null)
+        Icon(Icons.Filled.Tune, contentDescription = "Фильтры")
     }
 }
 

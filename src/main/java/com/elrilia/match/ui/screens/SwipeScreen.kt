@@ -34,6 +34,7 @@ import androidx.navigation.NavController
 import com.elrilia.match.data.Repository
 import com.elrilia.match.data.api.RetrofitClient
 import com.elrilia.match.data.api.UserDto
+import com.elrilia.match.ui.components.luxe.LocalLuxeShellInsets
 import com.elrilia.match.ui.components.luxe.TopMatchTileData
 import com.elrilia.match.ui.theme.LuxePalette
 import kotlinx.coroutines.launch
@@ -125,7 +126,7 @@ fun SwipeScreen(
         reportTarget = reportTarget,
         giftTarget = giftTarget,
         onOpenProfile = { openProfileDetail(navController, it) },
-        contentPadding = PaddingValues(0.dp),
+        contentPadding = PaddingValues(bottom = LocalLuxeShellInsets.current.bottomBarHeight),
     )
 
     if (filterSheetVisible.value) {
