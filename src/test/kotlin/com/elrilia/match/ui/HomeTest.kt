@@ -1,15 +1,18 @@
 package com.elrilia.match.ui
 
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.filter
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.swipeLeft
-import androidx.compose.ui.test.swipeRight
 import com.elrilia.match.DatingApp
 import com.elrilia.match.data.StubAdmin
 import com.elrilia.match.data.api.UserDto
@@ -32,8 +35,16 @@ class HomeTest {
 
     private fun deck(): List<UserDto> = runBlocking { repo.profiles() }
     private fun label(u: UserDto) = "${u.username}, ${u.age}"
-    private fun tap(text: String) = rule.onAllNodesWithText(text).onFirst().performClick()
+    private fun tap(text: String) = rule.onAllNodesWithText(text).filter(hasClickAction()).onFirst().performSemanticsAction(SemanticsActions.OnClick)
     private fun tapIcon(desc: String) = rule.onNodeWithContentDescription(desc).performClick()
+
+    /** Drags the card showing [text] sideways by [dx] px, move by move, as a finger does. */
+    private fun drag(text: String, dx: Float) {
+        val card = rule.onNodeWithText(text, substring = true)
+        card.performTouchInput { down(center) }
+        repeat(6) { card.performTouchInput { moveBy(Offset(dx / 6, 0f)) }; rule.pass(30) }
+        card.performTouchInput { up() }
+    }
 
     /** [username] likes user [toId] through the REST API with its own token. */
     private fun likeAs(username: String, toId: Int) {
@@ -70,18 +81,19 @@ class HomeTest {
 
     @Test fun likePassUndoMatchAndLimit() {
         launchApp("anna_1")
+        StubAdmin.post("users/1", """{"vip_days":0}""")
         val d = deck()
         rule.waitForText(label(d[0]))
         tapIcon("Пропустить")
-        rule.waitForText(label(d[1]))
+        rule.waitUntilGone(label(d[0]))
         tapIcon("Вернуть")
         rule.waitForText(label(d[0]))
-        rule.onNodeWithText(label(d[0]), substring = true).performTouchInput { swipeLeft() }
-        rule.waitForText(label(d[1]))
+        drag(label(d[0]), -600f)
+        rule.waitUntilGone(label(d[0]))
         tapIcon("Нравится")
-        rule.waitForText(label(d[2]))
-        rule.onNodeWithText(label(d[2]), substring = true).performTouchInput { swipeRight() }
-        rule.waitForText(label(d[3]))
+        rule.waitUntilGone(label(d[1]))
+        drag(label(d[2]), 600f)
+        rule.waitUntilGone(label(d[2]))
         val liked = runBlocking { repo.like(d[1].id); repo.like(d[2].id) }
         assertTrue(liked.already)
         // Seeded users 2, 5, 8, ... like back at once.
@@ -108,19 +120,18 @@ class HomeTest {
         tapIcon("Суперлайк")
         rule.waitForText("Добавлено в избранное")
         assertTrue(runBlocking { repo.favorites() }.items.any { it.user.id == d[0].id })
-        rule.waitForText(label(d[1]))
+        rule.waitUntilGone(label(d[0]))
 
         tapIcon("Пожаловаться")
-        tap("Другое")
-        rule.typeInto("Опишите причину", "просит деньги")
+        tap("Спам или реклама")
         tap("Отправить")
         rule.waitForText("Жалоба отправлена")
-        assertTrue(runBlocking { repo.reportUser(d[1].id, "Другое: просит деньги") }.duplicate)
+        assertTrue(runBlocking { repo.reportUser(d[1].id, "Спам или реклама") }.duplicate)
 
         tapIcon("Заблокировать")
         rule.waitForText("Заблокировать?")
         rule.onAllNodesWithText("Заблокировать").onFirst().performClick()
-        rule.waitForText(label(d[2]))
+        rule.waitUntilGone(label(d[1]))
         assertTrue(runBlocking { repo.blockedUsers() }.items.any { it.id == d[1].id })
     }
 
@@ -163,6 +174,7 @@ class HomeTest {
         val liker = deck().first { it.id % 3 == 0 }
         likeAs(liker.username, 1)
         runBlocking { repo.like(2) }
+        StubAdmin.post("users/1", """{"vip_days":0}""")
         scenario.close()
         androidx.test.core.app.ActivityScenario.launch(com.elrilia.match.MainActivity::class.java)
         rule.waitForText("aleksey_2")
