@@ -22,6 +22,7 @@ import androidx.compose.material.icons.filled.Paid
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
@@ -49,6 +50,7 @@ import kotlinx.coroutines.launch
  * Bottom sheet that loads the gift catalog and sends one gift to receiverId. Balance starts from
  * initialBalance, or from the wallet when that is null, and is updated from the send result.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun GiftPickerSheet(
     receiverId: Int,

@@ -18,6 +18,7 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
@@ -77,6 +78,7 @@ private val PremiumEmoji = listOf(
 /**
  * Нижняя панель со стикерами.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun StickersPanel(
     onDismiss: () -> Unit,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import com.elrilia.match.events.UnreadStore
 import kotlinx.coroutines.Job
 
-private fun chatDisposableEffect(
+internal fun chatDisposableEffect(
     loadJob: Job,
     statusJob: Job,
     moderationJob: Job,

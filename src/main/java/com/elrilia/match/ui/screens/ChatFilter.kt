@@ -1,6 +1,6 @@
 package com.elrilia.match.ui.screens
 
 /**
- * Filter choices for the chat list; private, so only this file uses them.
+ * Filter choices for the chat list.
  */
-private enum class ChatFilter { All, Unread, Vip, Online }
+internal enum class ChatFilter { All, Unread, Vip, Online }

@@ -11,7 +11,7 @@ import com.elrilia.match.data.api.MatchDto
 import java.net.URLEncoder
 
 @Composable
-private fun LazyItemScope.ChatListItemContent(
+internal fun LazyItemScope.ChatListItemContent(
     items: List<MatchDto>,
     index: Int,
     nav: NavController,
@@ -31,5 +31,5 @@ private fun LazyItemScope.ChatListItemContent(
             )
         }
     }
-    ChatListItem(m, myUnread, onOpen)
+    ConversationItem(m, myUnread, onOpen)
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 @Composable
-private fun LazyItemScope.ChatMessageItem(
+internal fun LazyItemScope.ChatMessageItem(
     index: Int,
     items: List<UiMessage>,
     myId: MutableState<Int?>,

@@ -8,7 +8,7 @@ import com.elrilia.match.data.Repository
 /**
  * Thin wrapper that passes every argument unchanged to loadInitial, in the same order.
  */
-private suspend fun loadInitialChat(
+internal suspend fun loadInitialChat(
     loading: MutableState<Boolean>,
     myId: MutableState<Int?>,
     repo: Repository,

@@ -9,7 +9,7 @@ import com.elrilia.match.data.StatusKind
  * messages, taking the timestamp the server provides and upgrading `status`
  * on the matching DTO.
  */
-private suspend fun collectStatusUpdates(
+internal suspend fun collectStatusUpdates(
     socket: SocketManager,
     matchId: Int,
     messages: SnapshotStateList<UiMessage>,

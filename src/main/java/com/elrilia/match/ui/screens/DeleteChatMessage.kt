@@ -5,7 +5,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.elrilia.match.data.ApiException
 import com.elrilia.match.data.Repository
 
-private suspend fun deleteChatMessage(
+internal suspend fun deleteChatMessage(
     repo: Repository,
     m: UiMessage,
     messages: SnapshotStateList<UiMessage>,

@@ -2,7 +2,7 @@ package com.elrilia.match.ui.screens
 
 import com.elrilia.match.data.api.MatchDto
 
-private class ItemContentTypeAt(
+internal class ItemContentTypeAt(
     private val items: List<MatchDto>,
     private val contentTypeFor: (MatchDto) -> Any?,
 ) : Function1<Int, Any?> {

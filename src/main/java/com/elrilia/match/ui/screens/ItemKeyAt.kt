@@ -2,7 +2,7 @@ package com.elrilia.match.ui.screens
 
 import com.elrilia.match.data.api.MatchDto
 
-private class ItemKeyAt(
+internal class ItemKeyAt(
     private val items: List<MatchDto>,
     private val keyFor: (MatchDto) -> Any,
 ) : Function1<Int, Any> {

@@ -3,7 +3,7 @@ package com.elrilia.match.ui.screens
 import com.elrilia.match.data.api.MatchDto
 
 // Most recent activity first; falls back to the match creation time when no message exists.
-private class MatchRecencyComparator : Comparator<MatchDto> {
+internal class MatchRecencyComparator : Comparator<MatchDto> {
     /**
      * Arguments are swapped, b before a, so newer timestamps sort first.
      */

@@ -7,7 +7,7 @@ import androidx.navigation.NavController
 
 import com.elrilia.match.data.api.MatchDto
 
-class MatchesScreenItem(val items: List<MatchDto>, val nav: NavController, val unreadByPeerDelegate: State<Map<String, Int>>) :
+class MatchesScreenItem(val items: List<MatchDto>, val nav: NavController, val unreadByPeerDelegate: State<Map<Int, Int>>) :
         @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Socket new-message collection loop for ChatScreen.
-private suspend fun messageFlowJob(
+internal suspend fun messageFlowJob(
     socket: SocketManager,
     otherUserId: Int,
     messages: SnapshotStateList<UiMessage>,
@@ -37,4 +37,9 @@ private suspend fun messageFlowJob(
         // Advance the read watermark now we have seen incoming messages.
         if (incoming.sender_id == otherUserId) scope.launch { markReadNow(repo, otherUserId) }
     }
+}
+
+// Marks the peer's messages read; a failure is ignored, the next incoming message tries again.
+internal suspend fun markReadNow(repo: Repository, otherUserId: Int) {
+    runCatching { repo.markMessagesRead(otherUserId) }
 }

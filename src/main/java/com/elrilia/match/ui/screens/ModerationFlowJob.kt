@@ -5,7 +5,7 @@ import com.elrilia.match.data.ModerationKind
 import com.elrilia.match.data.SocketManager
 
 // Moderation lifecycle event from socket (hide/delete/restore).
-private suspend fun moderationFlowJob(
+internal suspend fun moderationFlowJob(
     socket: SocketManager,
     matchId: Int,
     messages: SnapshotStateList<UiMessage>,

@@ -3,7 +3,7 @@ package com.elrilia.match.ui.screens
 import com.elrilia.match.data.api.MatchDto
 
 /** Donne le type de contenu de l'élément à l'index demandé. */
-private class NewMatchesStripContentType(
+internal class NewMatchesStripContentType(
     private val contentType: (MatchDto) -> Any?,
     private val items: List<MatchDto>,
 ) : (Int) -> Any? {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import com.elrilia.match.data.api.MatchDto
 
 @Composable
-private fun LazyItemScope.NewMatchesStripItem(
+internal fun LazyItemScope.NewMatchesStripItem(
     items: List<MatchDto>,
     index: Int,
     onClick: (MatchDto) -> Unit,

@@ -6,7 +6,7 @@ import com.elrilia.match.data.Repository
 
 // Sends a user complaint about a message. On failure the optimistically hidden
 // message is shown again and the error is reported in the snackbar.
-private suspend fun reportMessage(
+internal suspend fun reportMessage(
     repo: Repository,
     target: UiMessage,
     messages: SnapshotStateList<UiMessage>,

@@ -4,7 +4,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.elrilia.match.data.Repository
 
-private suspend fun sendChatMessage(
+internal suspend fun sendChatMessage(
     repo: Repository,
     otherUserId: Int,
     text: String,
