@@ -36,9 +36,9 @@ fun AppRoot(openUpdate: Boolean) {
             app.ensureMyIdCached()
             app.syncUnreadFromServer()
         }
-        // Each new message refreshes the unread counts the bottom bar and the lists show.
-        app.socketManager.messageFlow().collect { app.syncUnreadFromServer() }
     }
+    // Each new message refreshes the unread counts the bottom bar and the lists show.
+    LaunchedEffect(Unit) { app.socketManager.messageFlow().collect { app.syncUnreadFromServer() } }
     val startRoute = start ?: return
     LuxeAppShell(nav, badges = mapOf(LuxeTab.ChatList to unreadByPeer.values.sum())) {
         NavHost(nav, startDestination = startRoute) {
