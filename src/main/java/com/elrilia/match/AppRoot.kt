@@ -21,13 +21,18 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
 import com.elrilia.match.events.UnreadStore
 import com.elrilia.match.ui.components.luxe.LuxeAppShell
 import com.elrilia.match.ui.components.luxe.LuxeTab
+import com.elrilia.match.ui.screens.ChatListScreen
+import com.elrilia.match.ui.screens.ChatScreen
 import com.elrilia.match.ui.screens.LoginScreen
+import com.elrilia.match.ui.screens.MatchesScreen
 import com.elrilia.match.ui.screens.RegisterScreen
 import com.elrilia.match.ui.screens.UpdateDebugScreen
 import com.elrilia.match.ui.update.UpdateDialog
@@ -68,6 +73,8 @@ fun AppRoot(openUpdate: Boolean) {
             app.syncUnreadFromServer()
         }
     }
+    // Each new message refreshes the unread counts the bottom bar and the lists show.
+    LaunchedEffect(Unit) { app.socketManager.messageFlow().collect { app.syncUnreadFromServer() } }
     AppUpdate(openUpdate)
     val startRoute = start ?: return
     val snackbar = remember { SnackbarHostState() }
@@ -77,6 +84,18 @@ fun AppRoot(openUpdate: Boolean) {
         NavHost(nav, startDestination = startRoute) {
             composable("login") { LoginScreen(nav) }
             composable("register") { RegisterScreen(nav) }
+            composable("matches") { MatchesScreen(nav) }
+            composable("chat_list") { ChatListScreen(nav) }
+            composable(
+                "chat/{matchId}/{userId}/{username}",
+                arguments = listOf(
+                    navArgument("matchId") { type = NavType.IntType },
+                    navArgument("userId") { type = NavType.IntType },
+                ),
+            ) { e ->
+                val a = e.arguments
+                ChatScreen(nav, a?.getInt("matchId") ?: 0, a?.getInt("userId") ?: 0, a?.getString("username").orEmpty())
+            }
             composable("update_debug") { UpdateDebugScreen() }
             composable("home") {
                 SwipeScreen(app.repository, nav, snackbar, setUnreadCount = {}, refreshUnread = { scope.launch { app.syncUnreadFromServer() } })
