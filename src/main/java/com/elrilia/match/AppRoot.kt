@@ -15,20 +15,26 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import kotlinx.coroutines.launch
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
 import com.elrilia.match.events.UnreadStore
 import com.elrilia.match.ui.components.luxe.LuxeAppShell
 import com.elrilia.match.ui.components.luxe.LuxeTab
+import com.elrilia.match.ui.screens.ChatListScreen
+import com.elrilia.match.ui.screens.ChatScreen
 import com.elrilia.match.ui.screens.LiveRoomScreen
 import com.elrilia.match.ui.screens.LiveScreen
 import com.elrilia.match.ui.screens.LoginScreen
+import com.elrilia.match.ui.screens.MatchesScreen
 import com.elrilia.match.ui.screens.RegisterScreen
 import com.elrilia.match.ui.screens.UpdateDebugScreen
 import com.elrilia.match.ui.update.UpdateDialog
@@ -43,6 +49,15 @@ import com.elrilia.match.update.UpdateManifest
 import com.elrilia.match.update.UpdatePromptState
 import com.elrilia.match.update.UpdateState
 import kotlinx.coroutines.launch
+import com.elrilia.match.ui.screens.ProfileDetailScreen
+import com.elrilia.match.ui.screens.SnackbarHostContent
+import com.elrilia.match.ui.screens.SwipeScreen
+import com.elrilia.match.ui.screens.WhoLikedScreen
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 
 /** The navigation root: home with a stored token, login without one. */
 @Composable
@@ -60,18 +75,43 @@ fun AppRoot(openUpdate: Boolean) {
             app.syncUnreadFromServer()
         }
     }
+    // Each new message refreshes the unread counts the bottom bar and the lists show.
+    LaunchedEffect(Unit) { app.socketManager.messageFlow().collect { app.syncUnreadFromServer() } }
     AppUpdate(openUpdate)
     val startRoute = start ?: return
+    val snackbar = remember { SnackbarHostState() }
+    val scope = rememberCoroutineScope()
     LuxeAppShell(nav, badges = mapOf(LuxeTab.ChatList to unreadByPeer.values.sum())) {
+      Box(Modifier.fillMaxSize()) {
         NavHost(nav, startDestination = startRoute) {
             composable("login") { LoginScreen(nav) }
             composable("register") { RegisterScreen(nav) }
-            composable("home") { }
             composable("live") { LiveScreen(nav) }
             composable("live_room/{id}/host") { LiveRoomScreen(nav, it.arguments?.getString("id")!!.toInt(), isHost = true) }
             composable("live_room/{id}/viewer") { LiveRoomScreen(nav, it.arguments?.getString("id")!!.toInt(), isHost = false) }
+            composable("matches") { MatchesScreen(nav) }
+            composable("chat_list") { ChatListScreen(nav) }
+            composable(
+                "chat/{matchId}/{userId}/{username}",
+                arguments = listOf(
+                    navArgument("matchId") { type = NavType.IntType },
+                    navArgument("userId") { type = NavType.IntType },
+                ),
+            ) { e ->
+                val a = e.arguments
+                ChatScreen(nav, a?.getInt("matchId") ?: 0, a?.getInt("userId") ?: 0, a?.getString("username").orEmpty())
+            }
             composable("update_debug") { UpdateDebugScreen() }
+            composable("home") {
+                SwipeScreen(app.repository, nav, snackbar, setUnreadCount = {}, refreshUnread = { scope.launch { app.syncUnreadFromServer() } })
+            }
+            composable("who_liked") { WhoLikedScreen(app.repository, nav) }
+            composable("profile/{userId}") { e ->
+                ProfileDetailScreen(app.repository, nav, snackbar, e.arguments?.getString("userId")!!.toInt())
+            }
         }
+        Box(Modifier.align(Alignment.BottomCenter)) { SnackbarHostContent(snackbar) }
+      }
     }
 }
 
