@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTouchInput
 import com.elrilia.match.DatingApp
 import com.elrilia.match.data.StubAdmin
@@ -71,7 +72,11 @@ class HomeTest {
         assertTrue(women.all { it.gender == "female" && it.age!! in 30..40 })
 
         tapIcon("Фильтры")
-        rule.onAllNodes(hasSetTextAction())[0].performTextInput("99")
+        // 99..99: nobody; ages outside 14..120 or a reversed range would not empty the deck.
+        rule.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().indices.forEach {
+            rule.onAllNodes(hasSetTextAction())[it].performTextClearance()
+            rule.onAllNodes(hasSetTextAction())[it].performTextInput("99")
+        }
         tap("Apply")
         rule.waitForText("Анкеты закончились")
         rule.waitForText("Обновить")

@@ -24,7 +24,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private fun applyFilters(
+fun applyFilters(
     onSearch: (ProfileFilters) -> Unit,
     minAgeInput: MutableState<String>,
     maxAgeInput: MutableState<String>,

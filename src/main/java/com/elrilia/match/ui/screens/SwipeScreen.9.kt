@@ -72,10 +72,13 @@ fun FiltersSheet(
     }
     // The three states are seeded from filters only on first composition, since remember has no
     // keys. If filters changes while the dialog is open, the fields keep their old values.
-    var gender by remember { mutableStateOf(initialGender) }
+    val genderState = remember { mutableStateOf(initialGender) }
+    var gender by genderState
     // A null age shows as an empty field, so the placeholder appears and no bound is implied.
-    var minAge by remember { mutableStateOf(filters.minAge?.toString() ?: "") }
-    var maxAge by remember { mutableStateOf(filters.maxAge?.toString() ?: "") }
+    val minAgeState = remember { mutableStateOf(filters.minAge?.toString() ?: "") }
+    var minAge by minAgeState
+    val maxAgeState = remember { mutableStateOf(filters.maxAge?.toString() ?: "") }
+    var maxAge by maxAgeState
 
     // usePlatformDefaultWidth = false lets the card's fillMaxWidth span the window instead of the
     // platform's narrower default dialog width.
@@ -173,19 +176,11 @@ fun FiltersSheet(
                     Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.spacedBy(10.dp),
                 ) {
-                    // An empty field turns into null through toIntOrNull, meaning that bound is
-                    // left open. The gender sent is exactly the chip selected, with null meaning
-                    // "Everyone".
+                    // An empty field, or an age outside 14..120, leaves that bound open, and a
+                    // reversed range is swapped. The gender sent is exactly the chip selected, with
+                    // null meaning "Everyone".
                     Button(
-                        onClick = {
-                            onApply(
-                                ProfileFilters(
-                                    gender = gender,
-                                    minAge = minAge.toIntOrNull(),
-                                    maxAge = maxAge.toIntOrNull(),
-                                ),
-                            )
-                        },
+                        onClick = { applyFilters(onApply, minAgeState, maxAgeState, genderState) },
                         modifier = Modifier.weight(1f).height(46.dp),
                         shape = RoundedCornerShape(50),
                         colors = ButtonDefaults.buttonColors(
