@@ -15,6 +15,11 @@ import com.elrilia.match.ui.components.luxe.LuxeAppShell
 import com.elrilia.match.ui.components.luxe.LuxeTab
 import com.elrilia.match.ui.screens.LoginScreen
 import com.elrilia.match.ui.screens.RegisterScreen
+import com.elrilia.match.ui.screens.GiftsStoreScreen
+import com.elrilia.match.ui.screens.PhotoPreviewScreen
+import com.elrilia.match.ui.screens.ProfileScreen
+import com.elrilia.match.ui.screens.VipPaywallScreen
+import com.elrilia.match.ui.screens.WalletHistoryScreen
 
 /** The navigation root: home with a stored token, login without one. */
 @Composable
@@ -38,6 +43,11 @@ fun AppRoot(openUpdate: Boolean) {
             composable("login") { LoginScreen(nav) }
             composable("register") { RegisterScreen(nav) }
             composable("home") { }
+            composable("profile") { ProfileScreen(nav) }
+            composable("vip") { VipPaywallScreen(nav) }
+            composable("gifts_store") { GiftsStoreScreen(nav) }
+            composable("wallet_history") { WalletHistoryScreen(nav) }
+            composable("photo_preview") { PhotoPreviewScreen(nav) }
         }
     }
 }

@@ -22,7 +22,7 @@ import com.elrilia.match.ui.theme.LuxePalette
  * Each value captures no state, so one shared instance is kept in this object and reused across
  * compositions instead of a new lambda being built each time.
  */
-internal object `ComposableSingletons$VipPaywallScreenKt` {
+internal object ComposableSingletonsVipPaywallScreenKt {
     internal val `lambda$_1006839766`: @Composable LazyItemScope.() -> Unit = {
       Spacer(modifier = Modifier.height(20.dp))
     }

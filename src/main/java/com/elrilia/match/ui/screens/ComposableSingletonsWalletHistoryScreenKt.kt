@@ -5,7 +5,7 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object `ComposableSingletons$WalletHistoryScreenKt` {
+internal object ComposableSingletonsWalletHistoryScreenKt {
     /**
      * Screen readers announce this description, and the auto-mirrored arrow flips direction in
      * right-to-left layouts.

@@ -3,7 +3,7 @@ package com.elrilia.match.ui.screens
 /**
  * Labels are display text only; the price bounds exist only inside these strings.
  */
-private enum class GiftCategory(val label: String) {
+internal enum class GiftCategory(val label: String) {
     All("Все"),
     Cheap("< 50"),
     Mid("50–200"),

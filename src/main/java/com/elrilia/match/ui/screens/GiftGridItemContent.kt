@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 
 import com.elrilia.match.data.api.GiftDto
 
-private class GiftGridItemContent(
+internal class GiftGridItemContent(
     private val items: List<GiftDto>,
     private val balance: MutableState<Int?>,
     private val selected: MutableState<GiftDto?>

@@ -7,6 +7,6 @@ import kotlin.comparisons.compareValues
 /**
  * Sorts by price ascending; compareValues places null before any non-null value.
  */
-private class GiftPriceComparator : Comparator<GiftDto> {
+internal class GiftPriceComparator : Comparator<GiftDto> {
     override fun compare(a: GiftDto, b: GiftDto): Int = compareValues(a.price, b.price)
 }

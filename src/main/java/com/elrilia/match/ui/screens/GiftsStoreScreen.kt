@@ -280,7 +280,7 @@ private fun TopBar(balance: Int?, onBack: () -> Unit) {
 }
 
 @Composable
-private fun Hero() {
+internal fun Hero() {
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -371,7 +371,7 @@ private fun CategoryChip(
 }
 
 @Composable
-private fun StoreGiftTile(
+internal fun StoreGiftTile(
     dto: GiftDto,
     balance: Int?,
     selected: Boolean,

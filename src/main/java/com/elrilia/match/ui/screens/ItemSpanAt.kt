@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 /**
  * Looks up the item at index before asking its span; an out-of-range index throws.
  */
-private class ItemSpanAt<T : Any>(
+internal class ItemSpanAt<T : Any>(
     private val span: (LazyGridItemSpanScope, T) -> GridItemSpan,
     private val items: List<T>
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

@@ -4,5 +4,5 @@ import com.elrilia.match.data.Repository
 import com.elrilia.match.data.api.ChatStatsData
 
 // Any failure yields null instead of propagating.
-private suspend fun loadChatStats(repo: Repository): ChatStatsData? =
+internal suspend fun loadChatStats(repo: Repository): ChatStatsData? =
     runCatching { repo.chatStats() }.getOrNull()

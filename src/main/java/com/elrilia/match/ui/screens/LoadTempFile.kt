@@ -7,7 +7,7 @@ import java.io.File
 /**
  * The caller runs this on Dispatchers.IO and deletes the returned file.
  */
-private suspend fun loadTempFile(
+internal suspend fun loadTempFile(
     context: Context,
     uri: Uri,
 ): File = uriToTempFile(context, uri)

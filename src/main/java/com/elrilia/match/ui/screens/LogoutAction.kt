@@ -3,7 +3,7 @@ package com.elrilia.match.ui.screens
 import androidx.navigation.NavController
 import com.elrilia.match.data.Repository
 
-private class LogoutAction(
+internal class LogoutAction(
     private val repo: Repository,
     private val nav: NavController
 ) {

@@ -9,7 +9,7 @@ import com.elrilia.match.data.api.UserDto
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun pickProfilePhoto(
+internal suspend fun pickProfilePhoto(
     busyAvatar: MutableState<Boolean>,
     repo: Repository,
     context: Context,

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Turns app events that can change the balance or gifts into a reload of this screen's user,
  * gifts, wallet and history states.
  */
-private class ProfileChangeCollector(
+internal class ProfileChangeCollector(
     private val reloadBusy: MutableState<Boolean>,
     private val reloadRequested: MutableState<Boolean>,
     private val repo: Repository,

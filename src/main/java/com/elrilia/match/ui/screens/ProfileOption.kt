@@ -3,4 +3,4 @@ package com.elrilia.match.ui.screens
 /**
  * code is Any?, so one option type holds values of any type, null included.
  */
-private data class ProfileOption(val code: Any?, val label: String)
+internal data class ProfileOption(val code: Any?, val label: String)

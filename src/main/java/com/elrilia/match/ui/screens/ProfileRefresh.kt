@@ -14,16 +14,16 @@ import kotlinx.coroutines.CoroutineScope
  * Forwards every argument unchanged and in the same order to refresh. Keep both lists aligned: the
  * three Int? counters share a type, so swapping them would still compile.
  */
-private suspend fun profileRefresh(
+internal suspend fun profileRefresh(
     loading: MutableState<Boolean>,
     repo: Repository,
     scope: CoroutineScope,
     user: MutableState<UserDto?>,
     liked: MutableState<List<UserDto>>,
-    views: MutableState<ProfileViewsData>,
-    wallet: MutableState<WalletData>,
+    views: MutableState<ProfileViewsData?>,
+    wallet: MutableState<WalletData?>,
     history: MutableState<List<WalletTransactionDto>>,
-    giftsData: MutableState<UserGiftsData>,
+    giftsData: MutableState<UserGiftsData?>,
     likesCount: MutableState<Int?>,
     matchesCount: MutableState<Int?>,
     messagesCount: MutableState<Int?>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.elrilia.match.data.Repository
 import com.elrilia.match.data.api.UserDto
 
-private suspend fun profileScreenBioSave(
+internal suspend fun profileScreenBioSave(
     repo: Repository,
     editBioState: MutableState<String>,
     snackbar: SnackbarHostState,

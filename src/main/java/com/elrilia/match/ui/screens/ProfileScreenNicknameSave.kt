@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.elrilia.match.data.Repository
 import com.elrilia.match.data.api.UserDto
 
-private suspend fun profileScreenNicknameSave(
+internal suspend fun profileScreenNicknameSave(
     snackbar: SnackbarHostState,
     editNicknameState: MutableState<String>,
     repo: Repository,

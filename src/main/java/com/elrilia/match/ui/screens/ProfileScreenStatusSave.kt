@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.elrilia.match.data.Repository
 import com.elrilia.match.data.api.UserDto
 
-private suspend fun profileScreenStatusSave(
+internal suspend fun profileScreenStatusSave(
     snackbar: SnackbarHostState,
     editStatusState: MutableState<String>,
     repo: Repository,

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
  * A full profile reload, wider than ReloadMeAndEconomyAction: it also covers liked users, profile
  * views and the likes, matches and messages counters.
  */
-private class RefreshProfileAction(
+internal class RefreshProfileAction(
     private val loading: MutableState<Boolean>,
     private val repo: Repository,
     private val scope: CoroutineScope,
@@ -24,9 +24,9 @@ private class RefreshProfileAction(
     private val wallet: MutableState<WalletData?>,
     private val history: MutableState<List<WalletTransactionDto>>,
     private val giftsData: MutableState<UserGiftsData?>,
-    private val likesCount: MutableState<Int>,
-    private val matchesCount: MutableState<Int>,
-    private val messagesCount: MutableState<Int>,
+    private val likesCount: MutableState<Int?>,
+    private val matchesCount: MutableState<Int?>,
+    private val messagesCount: MutableState<Int?>,
     private val snackbar: SnackbarHostState
 ) {
     /**

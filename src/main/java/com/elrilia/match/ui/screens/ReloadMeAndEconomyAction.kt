@@ -11,7 +11,7 @@ import com.elrilia.match.data.api.WalletTransactionDto
  * Lets a caller run the same reload as the event collector, sharing its busy and requested flags,
  * so both paths update the same states.
  */
-private class ReloadMeAndEconomyAction(
+internal class ReloadMeAndEconomyAction(
     private val reloadBusy: MutableState<Boolean>,
     private val reloadRequested: MutableState<Boolean>,
     private val repo: Repository,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.elrilia.match.data.Repository
 import com.elrilia.match.data.api.UserDto
 
-private class SaveProfileFieldAction(
+internal class SaveProfileFieldAction(
     private val repo: Repository,
     private val field: ProfileField,
     private val value: Any?,

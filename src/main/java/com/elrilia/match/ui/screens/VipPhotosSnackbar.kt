@@ -5,6 +5,6 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Suspends until this snackbar is dismissed.
  */
-private suspend fun showVipPhotosSnackbar(host: SnackbarHostState) {
+internal suspend fun showVipPhotosSnackbar(host: SnackbarHostState) {
     host.showSnackbar("Дополнительные фото доступны только у VIP-профиля")
 }
