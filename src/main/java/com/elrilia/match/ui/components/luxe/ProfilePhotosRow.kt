@@ -144,7 +144,7 @@ private fun PhotoTile(
             imageUrl != null -> {
                 AsyncImage(
                     model = imageUrl,
-                    contentDescription = null,
+                    contentDescription = "Фото ${photo.slot_index + 1}",
                     modifier = Modifier
                         .fillMaxSize()
                         .then(if (locked) Modifier.blur(8.dp) else Modifier),
