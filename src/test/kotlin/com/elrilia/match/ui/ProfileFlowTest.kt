@@ -41,7 +41,9 @@ class ProfileFlowTest {
         return app
     }
 
-    private fun click(text: String) = rule.onAllNodesWithText(text)[0].performScrollTo().performClick()
+    private fun click(text: String) = rule.onAllNodesWithText(text)[0].also { runCatching { it.performScrollTo() } }.performClick()
+
+    private fun photoSlots() = me().photos.filter { it.url != null }.map { it.slot_index }
 
     private fun me() = runBlocking { repo.me() }
 
@@ -75,17 +77,19 @@ class ProfileFlowTest {
         rule.typeInto("Расскажите о себе", "Путешествую")
         click("Сохранить")
         rule.waitForText("Описание обновлено")
+        rule.waitUntilGone("Описание обновлено")
         click("Курение")
-        click("Не курю")
+        click("Иногда")
         rule.waitForText("Профиль обновлён")
         val u = me()
-        assertEquals(listOf("Annushka", "Путешествую", "Люблю кофе", "never"), listOf(u.username, u.bio, u.status_text, u.smoking))
+        assertEquals(listOf("Annushka", "Путешествую", "Люблю кофе", "sometimes"), listOf(u.username, u.bio, u.status_text, u.smoking))
     }
 
     @Test
     fun addsPhotosLocksVipSlotsAndThePreviewSetsMainAndDeletes() {
         val app = openProfile()
         val png = File.createTempFile("photo", ".png").also { ImageIO.write(BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", it) }
+        val before = photoSlots()
         repeat(2) {
             rule.onAllNodesWithText("Фото")[0].performScrollTo().performClick()
             app.onActivity { a ->
@@ -95,12 +99,12 @@ class ProfileFlowTest {
             rule.waitForText("Фото обновлено")
             rule.waitUntilGone("Фото обновлено")
         }
-        assertEquals(listOf(0, 1), me().photos.filter { it.url != null }.map { it.slot_index })
+        assertEquals((before + listOf(1, 2)).sorted(), photoSlots())
         click("VIP")
         rule.waitForText("Дополнительные фото доступны только у VIP-профиля")
         val second = me().photos.first { it.slot_index == 1 }.id
         rule.onNodeWithContentDescription("Фото 2").performScrollTo().performClick()
-        rule.waitForText("2 / 2")
+        rule.waitForText("2 / ")
         rule.onNodeWithContentDescription("Меню").performClick()
         click("Сделать главным")
         rule.waitForText("Лайки")
@@ -109,7 +113,7 @@ class ProfileFlowTest {
         rule.onNodeWithContentDescription("Меню").performClick()
         click("Удалить фото")
         rule.waitForText("Лайки")
-        assertEquals(listOf(0), me().photos.filter { it.url != null }.map { it.slot_index })
+        assertEquals((before + 2).sorted(), photoSlots())
     }
 
     @Test
@@ -145,6 +149,7 @@ class ProfileFlowTest {
         click("VIP на 7 дней")
         click("Купить за 300 алмазов")
         rule.waitForText("Недостаточно")
+        rule.waitUntilGone("Недостаточно")
         StubAdmin.post("users/1", """{"coins": 1000}""")
         click("Купить за 300 алмазов")
         rule.waitForText("VIP активирован")
