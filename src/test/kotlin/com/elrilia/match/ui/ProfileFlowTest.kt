@@ -135,9 +135,9 @@ class ProfileFlowTest {
         click("< 50")
         click("Роза")
         rule.waitForText("Хватит")
-        // The recipient is picked among the matches (their screen is another route).
-        val err = runCatching { click("Подарить из чата"); rule.waitForText("Matches") }.exceptionOrNull()
-        assertTrue("$err", err == null || "matches" in err.toString())
+        click("Подарить из чата")
+        rule.waitUntilGone("Подарить из чата")
+        rule.onNodeWithContentDescription("Matches").assertExists()
     }
 
     @Test
