@@ -36,6 +36,11 @@ import com.elrilia.match.ui.screens.LiveScreen
 import com.elrilia.match.ui.screens.LoginScreen
 import com.elrilia.match.ui.screens.MatchesScreen
 import com.elrilia.match.ui.screens.RegisterScreen
+import com.elrilia.match.ui.screens.GiftsStoreScreen
+import com.elrilia.match.ui.screens.PhotoPreviewScreen
+import com.elrilia.match.ui.screens.ProfileScreen
+import com.elrilia.match.ui.screens.VipPaywallScreen
+import com.elrilia.match.ui.screens.WalletHistoryScreen
 import com.elrilia.match.ui.screens.UpdateDebugScreen
 import com.elrilia.match.ui.update.UpdateDialog
 import com.elrilia.match.update.DownloadUiState
@@ -48,7 +53,6 @@ import com.elrilia.match.update.UpdateInstaller
 import com.elrilia.match.update.UpdateManifest
 import com.elrilia.match.update.UpdatePromptState
 import com.elrilia.match.update.UpdateState
-import kotlinx.coroutines.launch
 import com.elrilia.match.ui.screens.ProfileDetailScreen
 import com.elrilia.match.ui.screens.SnackbarHostContent
 import com.elrilia.match.ui.screens.SwipeScreen
@@ -109,6 +113,11 @@ fun AppRoot(openUpdate: Boolean) {
             composable("profile/{userId}") { e ->
                 ProfileDetailScreen(app.repository, nav, snackbar, e.arguments?.getString("userId")!!.toInt())
             }
+            composable("profile") { ProfileScreen(nav) }
+            composable("vip") { VipPaywallScreen(nav) }
+            composable("gifts_store") { GiftsStoreScreen(nav) }
+            composable("wallet_history") { WalletHistoryScreen(nav) }
+            composable("photo_preview") { PhotoPreviewScreen(nav) }
         }
         Box(Modifier.align(Alignment.BottomCenter)) { SnackbarHostContent(snackbar) }
       }
