@@ -3,7 +3,10 @@ package com.elrilia.match
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -15,8 +18,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import kotlinx.coroutines.launch
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -31,17 +35,21 @@ import com.elrilia.match.ui.components.luxe.LuxeAppShell
 import com.elrilia.match.ui.components.luxe.LuxeTab
 import com.elrilia.match.ui.screens.ChatListScreen
 import com.elrilia.match.ui.screens.ChatScreen
+import com.elrilia.match.ui.screens.GiftsStoreScreen
 import com.elrilia.match.ui.screens.LiveRoomScreen
 import com.elrilia.match.ui.screens.LiveScreen
 import com.elrilia.match.ui.screens.LoginScreen
 import com.elrilia.match.ui.screens.MatchesScreen
-import com.elrilia.match.ui.screens.RegisterScreen
-import com.elrilia.match.ui.screens.GiftsStoreScreen
 import com.elrilia.match.ui.screens.PhotoPreviewScreen
+import com.elrilia.match.ui.screens.ProfileDetailScreen
 import com.elrilia.match.ui.screens.ProfileScreen
+import com.elrilia.match.ui.screens.RegisterScreen
+import com.elrilia.match.ui.screens.SnackbarHostContent
+import com.elrilia.match.ui.screens.SwipeScreen
+import com.elrilia.match.ui.screens.UpdateDebugScreen
 import com.elrilia.match.ui.screens.VipPaywallScreen
 import com.elrilia.match.ui.screens.WalletHistoryScreen
-import com.elrilia.match.ui.screens.UpdateDebugScreen
+import com.elrilia.match.ui.screens.WhoLikedScreen
 import com.elrilia.match.ui.update.UpdateDialog
 import com.elrilia.match.update.DownloadUiState
 import com.elrilia.match.update.UpdateCache
@@ -53,15 +61,7 @@ import com.elrilia.match.update.UpdateInstaller
 import com.elrilia.match.update.UpdateManifest
 import com.elrilia.match.update.UpdatePromptState
 import com.elrilia.match.update.UpdateState
-import com.elrilia.match.ui.screens.ProfileDetailScreen
-import com.elrilia.match.ui.screens.SnackbarHostContent
-import com.elrilia.match.ui.screens.SwipeScreen
-import com.elrilia.match.ui.screens.WhoLikedScreen
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.material3.SnackbarHostState
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
+import kotlinx.coroutines.launch
 
 /** The navigation root: home with a stored token, login without one. */
 @Composable
@@ -86,41 +86,41 @@ fun AppRoot(openUpdate: Boolean) {
     val snackbar = remember { SnackbarHostState() }
     val scope = rememberCoroutineScope()
     LuxeAppShell(nav, badges = mapOf(LuxeTab.ChatList to unreadByPeer.values.sum())) {
-      Box(Modifier.fillMaxSize()) {
-        NavHost(nav, startDestination = startRoute) {
-            composable("login") { LoginScreen(nav) }
-            composable("register") { RegisterScreen(nav) }
-            composable("live") { LiveScreen(nav) }
-            composable("live_room/{id}/host") { LiveRoomScreen(nav, it.arguments?.getString("id")!!.toInt(), isHost = true) }
-            composable("live_room/{id}/viewer") { LiveRoomScreen(nav, it.arguments?.getString("id")!!.toInt(), isHost = false) }
-            composable("matches") { MatchesScreen(nav) }
-            composable("chat_list") { ChatListScreen(nav) }
-            composable(
-                "chat/{matchId}/{userId}/{username}",
-                arguments = listOf(
-                    navArgument("matchId") { type = NavType.IntType },
-                    navArgument("userId") { type = NavType.IntType },
-                ),
-            ) { e ->
-                val a = e.arguments
-                ChatScreen(nav, a?.getInt("matchId") ?: 0, a?.getInt("userId") ?: 0, a?.getString("username").orEmpty())
+        Box(Modifier.fillMaxSize()) {
+            NavHost(nav, startDestination = startRoute) {
+                composable("login") { LoginScreen(nav) }
+                composable("register") { RegisterScreen(nav) }
+                composable("live") { LiveScreen(nav) }
+                composable("live_room/{id}/host") { LiveRoomScreen(nav, it.arguments?.getString("id")!!.toInt(), isHost = true) }
+                composable("live_room/{id}/viewer") { LiveRoomScreen(nav, it.arguments?.getString("id")!!.toInt(), isHost = false) }
+                composable("matches") { MatchesScreen(nav) }
+                composable("chat_list") { ChatListScreen(nav) }
+                composable(
+                    "chat/{matchId}/{userId}/{username}",
+                    arguments = listOf(
+                        navArgument("matchId") { type = NavType.IntType },
+                        navArgument("userId") { type = NavType.IntType },
+                    ),
+                ) { e ->
+                    val a = e.arguments
+                    ChatScreen(nav, a?.getInt("matchId") ?: 0, a?.getInt("userId") ?: 0, a?.getString("username").orEmpty())
+                }
+                composable("update_debug") { UpdateDebugScreen() }
+                composable("home") {
+                    SwipeScreen(app.repository, nav, snackbar, setUnreadCount = {}, refreshUnread = { scope.launch { app.syncUnreadFromServer() } })
+                }
+                composable("who_liked") { WhoLikedScreen(app.repository, nav) }
+                composable("profile/{userId}") { e ->
+                    ProfileDetailScreen(app.repository, nav, snackbar, e.arguments?.getString("userId")!!.toInt())
+                }
+                composable("profile") { ProfileScreen(nav) }
+                composable("vip") { VipPaywallScreen(nav) }
+                composable("gifts_store") { GiftsStoreScreen(nav) }
+                composable("wallet_history") { WalletHistoryScreen(nav) }
+                composable("photo_preview") { PhotoPreviewScreen(nav) }
             }
-            composable("update_debug") { UpdateDebugScreen() }
-            composable("home") {
-                SwipeScreen(app.repository, nav, snackbar, setUnreadCount = {}, refreshUnread = { scope.launch { app.syncUnreadFromServer() } })
-            }
-            composable("who_liked") { WhoLikedScreen(app.repository, nav) }
-            composable("profile/{userId}") { e ->
-                ProfileDetailScreen(app.repository, nav, snackbar, e.arguments?.getString("userId")!!.toInt())
-            }
-            composable("profile") { ProfileScreen(nav) }
-            composable("vip") { VipPaywallScreen(nav) }
-            composable("gifts_store") { GiftsStoreScreen(nav) }
-            composable("wallet_history") { WalletHistoryScreen(nav) }
-            composable("photo_preview") { PhotoPreviewScreen(nav) }
+            Box(Modifier.align(Alignment.BottomCenter)) { SnackbarHostContent(snackbar) }
         }
-        Box(Modifier.align(Alignment.BottomCenter)) { SnackbarHostContent(snackbar) }
-      }
     }
 }
 

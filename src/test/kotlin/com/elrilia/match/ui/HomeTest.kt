@@ -1,7 +1,10 @@
 package com.elrilia.match.ui
 
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.filter
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.onAllNodesWithText
@@ -106,7 +109,7 @@ class HomeTest {
         for (u in rest.takeWhile { it.id % 3 != 2 }) { tapIcon("Нравится"); rule.waitUntilGone(label(u)) }
         tapIcon("Нравится")
         rule.waitForText("Это матч!")
-        tap("Позже")
+        rule.onNode(hasText("Позже") and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
         rule.waitUntilGone("Это матч!")
 
         // The server's like limit (20 a day for non-VIP) shows the limit view with its way to VIP.
