@@ -4,7 +4,7 @@ import java.io.File
 
 /** Download state shown by the update dialog; see [UpdateDownloadService.downloadState]. */
 sealed class DownloadUiState {
-    object Idle : DownloadUiState()
+    data object Idle : DownloadUiState()
     data class Running(val versionCode: Int, val progress: DownloadProgress) : DownloadUiState()
     data class Completed(val versionCode: Int, val file: File) : DownloadUiState()
     data class Failed(val failure: UpdateFailure) : DownloadUiState()

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 private const val CONFIRM_INSTALL = "android.content.pm.action.CONFIRM_INSTALL"
@@ -60,7 +61,7 @@ class AppHost {
                 when (cmd) {
                     "tap" -> tap(rest)
                     "type" -> type(rest)
-                    "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                    "back" -> back()
                     "wait" -> pump((rest.toDoubleOrNull() ?: 1.0) * 1000)
                     "screen" -> {}
                     "shot" -> shot(rest)
@@ -73,7 +74,7 @@ class AppHost {
                         HostSystem.answerInstall(rest)
                     }
                     "work" -> HostSystem.runWork()
-                    "notification" -> HostSystem.tapNotification()?.let { scenario.close(); launch(it) } ?: error("no notification to tap")
+                    "notification" -> openNotification(rest)
                     "quit", "exit" -> break
                     else -> println("? unknown action: $cmd (tap, type, back, wait, screen, shot, restart, grant, deny, pick, install success|pending|failure [message], work, notification, quit)")
                 }
@@ -102,9 +103,27 @@ class AppHost {
         val nodes = rule.onAllNodes(hasText(text) or hasContentDescription(text), useUnmergedTree = true)
             .fetchSemanticsNodes()
         require(nodes.isNotEmpty()) { "nothing shows \"$text\"" }
-        val node = rule.onAllNodes(hasText(text) or hasContentDescription(text), useUnmergedTree = true)[0]
+        // A dialog, sheet or menu is the top window and takes the touch: the first match in the last
+        // root that has one (node ids are unique across roots).
+        val roots = rule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().map { it.id }
+        val top = nodes.indices.maxBy { i -> roots.indexOf(generateSequence(nodes[i]) { it.parent }.last().id) }
+        val node = rule.onAllNodes(hasText(text) or hasContentDescription(text), useUnmergedTree = true)[top]
         runCatching { node.performScrollTo() }
         node.performClick()
+    }
+
+    /** The system's back goes to the top window: a showing dialog or sheet, else the activity. */
+    private fun back() {
+        val dialog = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+        if (dialog != null) dialog.onBackPressed() else scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+    }
+
+    /** The app's own activity opens anew; another's (the installer for the APK) shows as a system line. */
+    private fun openNotification(title: String) {
+        val intent = HostSystem.tapNotification(title) ?: error("no notification to tap")
+        scenario.onActivity { shadowOf(it).nextStartedActivityForResult } // started by the status bar, not the app's request
+        if (intent.component?.packageName == activity?.packageName) { scenario.close(); launch(intent) }
+        else println("[system] ${intent.action}: ${intent.data} (${intent.type})")
     }
 
     private fun type(rest: String) {

@@ -87,9 +87,14 @@ object HostSystem {
     /** The posted notifications as the status bar shows them: "title — text". */
     fun notifications() = nm.activeNotifications.map { it.notification.extras.run { "${getString(Notification.EXTRA_TITLE)} — ${getCharSequence(Notification.EXTRA_TEXT)}" } }
 
-    /** Taps the last posted notification that has a tap action; returns the activity intent it starts. */
-    fun tapNotification(): Intent? {
-        val sbn = nm.activeNotifications.lastOrNull { it.notification.contentIntent != null } ?: return null
+    /**
+     * Taps the notification with a tap action whose title starts with [title] (the most recently
+     * posted of them); returns the activity intent it starts.
+     */
+    fun tapNotification(title: String = ""): Intent? {
+        val sbn = nm.activeNotifications.filter {
+            it.notification.contentIntent != null && "${it.notification.extras.getCharSequence(Notification.EXTRA_TITLE)}".startsWith(title)
+        }.maxByOrNull { it.postTime } ?: return null
         sbn.notification.contentIntent.send()
         if (sbn.notification.flags and Notification.FLAG_AUTO_CANCEL != 0) nm.cancel(sbn.tag, sbn.id)
         return shadowOf(app).nextStartedActivity

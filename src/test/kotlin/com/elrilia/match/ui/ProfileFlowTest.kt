@@ -91,13 +91,14 @@ class ProfileFlowTest {
         val png = File.createTempFile("photo", ".png").also { ImageIO.write(BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", it) }
         val before = photoSlots()
         repeat(2) {
+            // The second pick starts while the first one's snackbar shows, and is answered after it goes.
             rule.onAllNodesWithText("Фото")[0].performScrollTo().performClick()
+            rule.waitUntilGone("Фото обновлено")
             app.onActivity { a ->
                 val request = shadowOf(a).nextStartedActivityForResult
                 shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
             }
             rule.waitForText("Фото обновлено")
-            rule.waitUntilGone("Фото обновлено")
         }
         assertEquals((before + listOf(1, 2)).sorted(), photoSlots())
         click("VIP")

@@ -123,7 +123,7 @@ class UpdateFlowTest {
         ActivityScenario.launch(MainActivity::class.java).onActivity { it.setContent { AppRoot(false); UpdateDebugScreen() } }
         tap("Проверить обновление"); await("UpToDate (current=57)")
         tap("Манифест с сервера"); await("UpToDate: server says current is OK")
-        tap("Дамп состояния"); await("\"lastDecision\": \"UpToDate\"")
+        tap("Дамп состояния"); await("\"lastDecision\": \"UpToDate\""); await("\"download\": \"Idle\"")
         tap("Пинг бэкенда"); await("Бэкенд отвечает")
         prompt.markDismissed(58)
         tap("Сбросить cooldown"); rule.waitFor("the reset") { prompt.snapshot.value.dismissedForVersionCode == null }

@@ -21,7 +21,7 @@ internal suspend fun pickProfilePhoto(
 ) {
     busyAvatar.value = true
     // Copy or upload failures end in a snackbar and are not rethrown.
-    runCatching {
+    val result = runCatching {
         val tmp = withContext(Dispatchers.IO) {
             loadTempFile(
                 context,
@@ -34,6 +34,11 @@ internal suspend fun pickProfilePhoto(
         withContext(Dispatchers.IO) { deleteTempFile(tmp) }
         uploaded
     }
+    // Cleared after success or failure, and before the snackbar, which waits until it is gone: a pick
+    // made while it shows keeps its slot.
+    pendingPhotoSlot.value = null
+    busyAvatar.value = false
+    result
         .onSuccess { uploaded ->
             user.value = uploaded.user
             // Changes on every success, even when the returned user is unchanged.
@@ -45,7 +50,4 @@ internal suspend fun pickProfilePhoto(
                 "Ошибка загрузки: ${e.message}"
             )
         }
-    // Runs after success or failure, so the flags clear even when the upload fails.
-    pendingPhotoSlot.value = null
-    busyAvatar.value = false
 }
