@@ -13,7 +13,7 @@ const RELEASES = 'https://updates.example/releases';
 const apkCache = new Map();
 let apkFiles = new Map(); // version code -> real file given by the admin call ("apk_file")
 let manifest = null;
-let control = {}; // _http_status, _unpublished, _apk_http_status
+let control = {}; // _http_status, _unpublished, _apk_http_status, _apk_truncate
 
 /** Deterministic pseudo-APK bytes for a version code (zip magic + hash stream), cached. */
 function apkBytes(code) {
@@ -133,6 +133,9 @@ function serveApk(req, res, path) {
     'Content-Type': 'application/vnd.android.package-archive', 'Accept-Ranges': 'bytes', ETag: `"${sha256(buf).slice(0, 16)}"`,
     'Content-Disposition': `attachment; filename="app-${code}.apk"`,
   };
+  const cut = Number(control._apk_truncate);
+  // A connection lost mid-download: that many bytes, no Content-Length, then the socket closes.
+  if (cut > 0) { res.writeHead(200, headers); res.write(buf.subarray(0, cut), () => res.destroy()); return true; }
   const r = /^bytes=(\d*)-(\d*)$/.exec(req.headers.range || '');
   let status = 200; let body = buf;
   if (r && (r[1] || r[2])) {

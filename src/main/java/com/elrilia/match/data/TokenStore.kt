@@ -37,6 +37,8 @@ class TokenStore(private val context: Context) {
     val tokenFlow: Flow<String?> = _tokenFlow.asStateFlow()
     // The signed-in user, kept in memory only; cleared with the token.
     @Volatile private var user: UserDto? = null
+    // Serialises loads with saves and clears.
+    private val lock = Any()
 
     fun cachedUser(): UserDto? = user
 
@@ -46,20 +48,26 @@ class TokenStore(private val context: Context) {
 
     suspend fun save(token: String) {
         val encrypted = encryptToken(token)
-        prefs.edit().putString(TOKEN_KEY, encrypted).apply()
+        // The lock keeps a load running on another thread from writing back the token it read.
+        synchronized(lock) {
+            prefs.edit().putString(TOKEN_KEY, encrypted).apply()
+            cachedToken = token
+            tokenLoaded = true
+            _tokenFlow.value = token
+        }
         clearLegacyStore()
-        cachedToken = token
-        tokenLoaded = true
-        _tokenFlow.value = token
     }
 
     suspend fun clear() {
-        prefs.edit().remove(TOKEN_KEY).apply()
+        // The legacy copy goes first, so no load after the lock below can read it back.
         clearLegacyStore()
-        user = null
-        cachedToken = null
-        tokenLoaded = true
-        _tokenFlow.value = null
+        synchronized(lock) {
+            prefs.edit().remove(TOKEN_KEY).apply()
+            user = null
+            cachedToken = null
+            tokenLoaded = true
+            _tokenFlow.value = null
+        }
     }
 
     suspend fun get(): String? {
@@ -85,7 +93,7 @@ class TokenStore(private val context: Context) {
      */
     fun peek(): String? = if (tokenLoaded) cachedToken else null
 
-    private fun loadToken(refreshFlow: Boolean): String? {
+    private fun loadToken(refreshFlow: Boolean): String? = synchronized(lock) {
         val encryptedOrLegacyPlain = prefs.getString(TOKEN_KEY, null)
             ?.takeIf { it.isNotBlank() }
             ?: runBlocking {
@@ -106,7 +114,7 @@ class TokenStore(private val context: Context) {
             if (refreshFlow) {
                 _tokenFlow.value = null
             }
-            return null
+            return@synchronized null
         }
 
         // Migrate already-persisted plaintext tokens to encrypted format.
@@ -131,7 +139,7 @@ class TokenStore(private val context: Context) {
         if (refreshFlow) {
             _tokenFlow.value = decrypted
         }
-        return decrypted
+        decrypted
     }
 
     private fun readStoredToken(raw: String?): String? {

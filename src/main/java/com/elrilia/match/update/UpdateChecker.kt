@@ -1,6 +1,7 @@
 package com.elrilia.match.update
 
 import com.elrilia.match.DatingApp
+import kotlinx.coroutines.CancellationException
 
 /**
  * Fetches the update manifest, validates it as [UpdateManifest], and returns an [UpdateState].
@@ -17,10 +18,11 @@ class UpdateChecker(
         UpdateLog.d(STAGE, "fetch manifest: $url")
         UpdateLog.warnIfLegacyHost(STAGE, url)
         // Network or parse errors become Failed with a classified failure instead of propagating
-        // to the caller.
+        // to the caller; a cancellation propagates.
         val envelope = try {
             api.fetchManifest(url)
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             val failure = UpdateFailureExplainer.fromThrowable(t, "fetchManifest")
             UpdateLog.w(STAGE, "fail kind=${failure.kind} ${failure.technicalDetail}", t)
             return UpdateState.Failed(failure)

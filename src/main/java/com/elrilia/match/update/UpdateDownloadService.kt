@@ -99,9 +99,9 @@ class UpdateDownloadService : LifecycleService() {
                         file = event.file
                     )
                     showCompletedNotification(event.file, manifest.latestVersionName)
-                    // DETACH leaves the last progress notification shown after the service stops.
-                    // The completed notification uses its own id, so it stays too.
-                    stopForeground(STOP_FOREGROUND_DETACH)
+                    // REMOVE takes the progress notification down. The completed notification uses
+                    // its own id, so it stays.
+                    stopForeground(STOP_FOREGROUND_REMOVE)
                     stopSelf()
                 }
                 is DownloadEvent.Failed -> {

@@ -1,6 +1,7 @@
 package com.elrilia.match.update
 
 import android.content.Context
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -140,6 +141,9 @@ class UpdateDownloader(private val context: Context) {
                 }
             }
         }.onFailure { err ->
+            // A partial file would pass the reuse check when the manifest gives no size or hash.
+            outFile.delete()
+            if (err is CancellationException) throw err
             val failure = UpdateFailureExplainer.downloadIo(err)
             UpdateLog.e(STAGE, "download/fail kind=${failure.kind} ${failure.technicalDetail}", err)
             emit(DownloadEvent.Failed(failure))

@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.elrilia.match.stubs.AndroidKeyStoreStub
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -57,5 +58,18 @@ class TokenStoreTest {
         assertTrue(prefs.getString("jwt_token", null)!!.startsWith("enc_v1:"))
         assertNull(legacy.data.first()[key])
         assertEquals("legacy-token", TokenStore(context).get())
+    }
+
+    @Test
+    fun aLogoutDuringALoadLeavesNoToken() = runBlocking {
+        repeat(5) {
+            legacy.edit { it[key] = "old-token" }
+            val store = TokenStore(context)
+            val load = thread { store.getBlocking() }
+            store.clear()
+            load.join()
+            assertNull(store.peek())
+            assertNull(prefs.getString("jwt_token", null))
+        }
     }
 }

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import com.elrilia.match.AppRoot
 import com.elrilia.match.DatingApp
 import com.elrilia.match.MainActivity
@@ -16,6 +17,8 @@ import com.elrilia.match.ui.appComposeRule
 import com.elrilia.match.ui.waitFor
 import com.elrilia.match.ui.waitForText
 import com.elrilia.match.ui.screens.UpdateDebugScreen
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -79,7 +82,7 @@ class UpdateFlowTest {
         recheck()
         tap("Обновить")
         await("Установить")
-        assertTrue(notified("Загрузка v1.0.57") && notified("Загрузка завершена"))
+        assertTrue(!notified("Загрузка v1.0.57") && notified("Загрузка завершена"))
         tap("Установить")
         await("Установщик открыт")
         HostSystem.answerInstall("failure INSTALL_FAILED_UPDATE_INCOMPATIBLE: signatures do not match")
@@ -88,6 +91,16 @@ class UpdateFlowTest {
         tap("Обновить"); await("Установить"); tap("Установить")
         HostSystem.answerInstall("success")
         await("Обновление установлено.")
+    }
+
+    @Test
+    fun aDroppedDownloadIsNotReusedAsCached() = runBlocking {
+        manifest("""{"_apk_truncate":65536}""")
+        val m = UpdateManifest(58, "1.0.57", apkUrl = "https://updates.example/releases/app-58.apk")
+        val downloader = UpdateDownloader(ApplicationProvider.getApplicationContext())
+        assertTrue(downloader.download(m).toList().last() is DownloadEvent.Failed)
+        manifest("""{"_apk_truncate":0}""")
+        assertEquals(1024 * 1024L, (downloader.download(m).toList().last() as DownloadEvent.Completed).file.length())
     }
 
     @Test

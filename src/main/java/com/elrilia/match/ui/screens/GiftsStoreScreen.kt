@@ -136,8 +136,8 @@ fun GiftsStoreScreen(nav: NavController) {
                         )
                     }
                 }
-                // This fires for any empty filtered list. That includes a category with no
-                // matching gifts after a successful load, not only a failed fetch.
+                // This fires for any empty filtered list: a failed fetch, or a category with no
+                // matching gifts after a successful load, which gets its own notice.
                 filtered.isEmpty() -> item(span = { GridItemSpan(3) }) {
                     Column(
                         Modifier.fillMaxWidth().padding(vertical = 20.dp),
@@ -146,17 +146,19 @@ fun GiftsStoreScreen(nav: NavController) {
                     ) {
                         Icon(Icons.Filled.CardGiftcard, null, Modifier.size(28.dp), LuxePalette.textMuted)
                         Text(
-                            "Каталог недоступен",
+                            if (gifts.isEmpty()) "Каталог недоступен" else "В этой категории пока нет подарков",
                             color = LuxePalette.textPrimary,
                             fontWeight = FontWeight.SemiBold,
                             style = MaterialTheme.typography.bodySmall,
                         )
-                        Spacer(Modifier.height(4.dp))
-                        Text(
-                            "Нет связи с сервером. Проверьте, что бэкенд запущен и в Gradle задан LUXEMATCH_API_BASE_URL на ваш Mac (LAN IP, не localhost).",
-                            color = LuxePalette.textMuted,
-                            style = MaterialTheme.typography.labelSmall,
-                        )
+                        if (gifts.isEmpty()) {
+                            Spacer(Modifier.height(4.dp))
+                            Text(
+                                "Нет связи с сервером. Проверьте, что бэкенд запущен и в Gradle задан LUXEMATCH_API_BASE_URL на ваш Mac (LAN IP, не localhost).",
+                                color = LuxePalette.textMuted,
+                                style = MaterialTheme.typography.labelSmall,
+                            )
+                        }
                     }
                 }
                 else -> items(filtered, key = { it.id }) { gift ->

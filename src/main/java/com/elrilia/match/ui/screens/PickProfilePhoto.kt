@@ -30,9 +30,11 @@ internal suspend fun pickProfilePhoto(
         }
         // With no pending slot, the photo goes to slot 0.
         val slot = pendingPhotoSlot.value ?: 0
-        val uploaded = repo.uploadProfilePhoto(slot, tmp)
-        withContext(Dispatchers.IO) { deleteTempFile(tmp) }
-        uploaded
+        try {
+            repo.uploadProfilePhoto(slot, tmp)
+        } finally {
+            withContext(Dispatchers.IO) { deleteTempFile(tmp) }
+        }
     }
     // Cleared after success or failure, and before the snackbar, which waits until it is gone: a pick
     // made while it shows keeps its slot.

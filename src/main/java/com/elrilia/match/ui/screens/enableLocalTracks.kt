@@ -5,11 +5,13 @@ import io.livekit.android.renderer.SurfaceViewRenderer
 import io.livekit.android.room.Room
 import io.livekit.android.room.track.LocalVideoTrack
 import io.livekit.android.room.track.Track
+import kotlinx.coroutines.CancellationException
 
 suspend fun enableLocalTracks(room: Room, renderer: SurfaceViewRenderer, videoReady: MutableState<Boolean>) {
     try {
         room.localParticipant.setMicrophoneEnabled(true)
-        // A failure in any step is swallowed, so videoReady keeps its earlier value.
+        // A failure in any step other than a cancellation is swallowed, so videoReady keeps its
+        // earlier value.
         room.localParticipant.setCameraEnabled(true)
         val cameraPublication = room.localParticipant.getTrackPublication(Track.Source.CAMERA)
         val cameraTrack = cameraPublication?.track as? LocalVideoTrack
@@ -17,6 +19,8 @@ suspend fun enableLocalTracks(room: Room, renderer: SurfaceViewRenderer, videoRe
         // becomes true.
         cameraTrack?.addRenderer(renderer)
         videoReady.value = true
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Throwable) {
     }
 }

@@ -55,8 +55,8 @@ fun ShimmerBox(
     )
     Box(
         modifier = modifier
-            .background(color = LuxePalette.surface2, shape = shape)
             .alpha(alpha)
+            .background(color = LuxePalette.surface2, shape = shape)
     )
 }
 
