@@ -139,7 +139,7 @@ fun LiveRoomScreen(nav: NavController, sessionId: Int, isHost: Boolean) {
     LaunchedEffect(connected, permitted) {
         if (connected && !isHost) collectRemoteVideoTrack(room, renderer, videoReady)
         if (connected && isHost && permitted) {
-            enableLocalTracks(room, renderer, videoReady)
+            enableLocalTracks(room, renderer, videoReady, snackbar)
             // The list shows a still of the broadcast: the first a moment after the camera starts.
             delay(2_000)
             while (true) {
