@@ -17,15 +17,15 @@ internal object PhotoPreviewScreenLambdas {
      * Tint is fixed to white whatever the theme, so these icons stay visible only over a dark
      * backdrop.
      */
-    val lambdaMinus1279328319: @Composable () -> Unit = @Composable {
+    val previousIcon: @Composable () -> Unit = @Composable {
         Icon(Icons.AutoMirrored.Filled.KeyboardArrowLeft, contentDescription = "Назад", tint = Color.White)
     }
 
-    val lambdaMinus1981924158: @Composable () -> Unit = @Composable {
+    val nextIcon: @Composable () -> Unit = @Composable {
         Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = "Вперёд", tint = Color.White)
     }
 
-    val lambdaMinus2077143927: @Composable () -> Unit = @Composable {
+    val menuIcon: @Composable () -> Unit = @Composable {
         // The content description is the text screen readers announce for this icon.
         Icon(Icons.Filled.MoreVert, contentDescription = "Меню", tint = Color.White)
     }

@@ -71,10 +71,10 @@ fun ProfileDetailScreen(
     LazyColumn(Modifier.fillMaxSize().statusBarsPadding()) {
         item {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
-                IconButton(onClick = { navController.popBackStack() }, content = ProfileDetailScreenLambdas.lambdaMinus514482368)
+                IconButton(onClick = { navController.popBackStack() }, content = ProfileDetailScreenLambdas.backIcon)
                 IconButton(
                     onClick = { scope.launch { showComingSoonSnackbar(snackbarHostState) } },
-                    content = ProfileDetailScreenLambdas.lambdaMinus1026656279,
+                    content = ProfileDetailScreenLambdas.actionsIcon,
                 )
             }
         }
@@ -86,7 +86,7 @@ fun ProfileDetailScreen(
                 modifier = Modifier.fillMaxWidth().aspectRatio(0.8f),
             )
         }
-        item(content = ProfileDetailScreenLambdas.lambda2064146797)
+        item(content = ProfileDetailScreenLambdas.afterPhotoSpacer)
         item {
             Column(Modifier.padding(horizontal = 20.dp)) {
                 Text(dto.username + (dto.age?.let { ", $it" } ?: ""), style = MaterialTheme.typography.headlineMedium, color = LuxePalette.textPrimary)
@@ -94,7 +94,7 @@ fun ProfileDetailScreen(
                 dto.bio?.takeIf { it.isNotBlank() }?.let { Text(it, color = LuxePalette.textPrimary) }
             }
         }
-        item(content = ProfileDetailScreenLambdas.lambda718233801)
+        item(content = ProfileDetailScreenLambdas.afterInfoSpacer)
         item {
             Row(Modifier.padding(horizontal = 20.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                 GradientPrimaryButton(
@@ -118,16 +118,16 @@ fun ProfileDetailScreen(
                 )
             }
         }
-        item(content = ProfileDetailScreenLambdas.lambda288071723)
+        item(content = ProfileDetailScreenLambdas.afterActionsSpacer)
         item {
             Text("Подарки", style = MaterialTheme.typography.labelMedium, color = LuxePalette.textMuted, modifier = Modifier.padding(horizontal = 20.dp))
         }
         if (giftSummary.value.isEmpty()) {
-            item { Column(Modifier.padding(horizontal = 20.dp)) { ProfileDetailScreenLambdas.lambdaMinus1864739884() } }
+            item { Column(Modifier.padding(horizontal = 20.dp)) { ProfileDetailScreenLambdas.noGiftsText() } }
         } else {
             items(giftSummary.value, key = { it.code }) { GiftSummaryCell(it) }
         }
-        item(content = ProfileDetailScreenLambdas.lambdaMinus1488003351)
+        item(content = ProfileDetailScreenLambdas.bottomSpacer)
     }
 }
 

@@ -24,19 +24,19 @@ internal object ProfileDetailScreenLambdas {
      * These four vals draw the same 20 dp gap; changing the height of one leaves the other three
      * unchanged.
      */
-    val lambda2064146797: @Composable LazyItemScope.() -> Unit = {
+    val afterPhotoSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(20.dp))
     }
 
-    val lambda718233801: @Composable LazyItemScope.() -> Unit = {
+    val afterInfoSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(20.dp))
     }
 
-    val lambda288071723: @Composable LazyItemScope.() -> Unit = {
+    val afterActionsSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(20.dp))
     }
 
-    val lambdaMinus1488003351: @Composable LazyItemScope.() -> Unit = {
+    val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(20.dp))
     }
 
@@ -44,14 +44,14 @@ internal object ProfileDetailScreenLambdas {
      * No tint is passed, so the icon takes the current LocalContentColor rather than the fixed
      * white of the photo preview icons.
      */
-    val lambdaMinus514482368: @Composable () -> Unit = @Composable {
+    val backIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Назад"
         )
     }
 
-    val lambdaMinus1026656279: @Composable () -> Unit = @Composable {
+    val actionsIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.Filled.MoreHoriz,
             contentDescription = "Действия"
@@ -61,7 +61,7 @@ internal object ProfileDetailScreenLambdas {
     /**
      * The LazyItemScope receiver lets this be passed directly as a lazy list item body.
      */
-    val lambda1918926408: @Composable LazyItemScope.() -> Unit = {
+    val photosHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             "Фото",
             style = MaterialTheme.typography.labelMedium,
@@ -73,7 +73,7 @@ internal object ProfileDetailScreenLambdas {
     /**
      * With no receiver, this fits any composable slot.
      */
-    val lambdaMinus1864739884: @Composable () -> Unit = @Composable {
+    val noGiftsText: @Composable () -> Unit = @Composable {
         Text(
             "Пока нет подарков. Удивите первым.",
             style = MaterialTheme.typography.bodyMedium,

@@ -157,8 +157,8 @@ fun SwipeScreen(
     matchDialog.value?.let { user ->
         AlertDialog(
             onDismissRequest = { onMatchDismiss(matchDialog) },
-            icon = ComposableSingletonsSwipeScreenKt.pinkFavoriteIcon,
-            title = ComposableSingletonsSwipeScreenKt.matchText,
+            icon = SwipeScreenComposables.pinkFavoriteIcon,
+            title = SwipeScreenComposables.matchText,
             text = { MatchText(user) },
             confirmButton = { MatchConfirmButton(navController, matchDialog) },
             dismissButton = { MatchDismissButton(matchDialog) },

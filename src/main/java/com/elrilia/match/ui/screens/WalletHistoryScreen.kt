@@ -49,7 +49,7 @@ fun WalletHistoryScreen(nav: NavController) {
     ) {
         item {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                LuxeRoundIconButton(onClick = { nav.popBackStack() }, content = ComposableSingletonsWalletHistoryScreenKt.`lambda$_212469012`)
+                LuxeRoundIconButton(onClick = { nav.popBackStack() }, content = WalletHistoryScreenComposables.backIcon)
                 Text("История кошелька", color = LuxePalette.textPrimary, style = MaterialTheme.typography.titleLarge, modifier = Modifier.padding(start = 12.dp).weight(1f))
                 data.value?.let { DiamondBalancePill(count = it.balance) }
             }

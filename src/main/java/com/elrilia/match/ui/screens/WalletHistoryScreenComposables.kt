@@ -5,12 +5,12 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsWalletHistoryScreenKt {
+internal object WalletHistoryScreenComposables {
     /**
      * Screen readers announce this description, and the auto-mirrored arrow flips direction in
      * right-to-left layouts.
      */
-    internal val `lambda$_212469012`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
       Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Назад")
     }
 }

@@ -23,11 +23,11 @@ import com.elrilia.match.ui.theme.LuxePalette
  * Lambdas without captured state are kept here as single shared instances, so every composition
  * passes the same object and nothing is reallocated on recomposition.
  */
-internal object ComposableSingletonsGiftsStoreScreenKt {
+internal object GiftsStoreScreenComposables {
 
-	val `lambda$1194508465`: @Composable() LazyGridItemScope.() -> Unit = @Composable { Hero() }
+	val heroItem: @Composable() LazyGridItemScope.() -> Unit = @Composable { Hero() }
 
-	val `lambda$-2076984307`: @Composable() LazyGridItemScope.() -> Unit = @Composable {
+	val loadingItem: @Composable() LazyGridItemScope.() -> Unit = @Composable {
 		// The 40dp padding gives the spinner height inside the grid item, and full width lets it
 		// center across the row.
 		Box(modifier = Modifier.fillMaxWidth().padding(40.dp), contentAlignment = Alignment.Center) {
@@ -35,7 +35,7 @@ internal object ComposableSingletonsGiftsStoreScreenKt {
 		}
 	}
 
-	val `lambda$-565531708`: @Composable() LazyGridItemScope.() -> Unit = @Composable {
+	val emptyCategoryItem: @Composable() LazyGridItemScope.() -> Unit = @Composable {
 		Text(
 			text = "В этой категории пока пусто",
 			color = LuxePalette.textSecondary,
@@ -48,13 +48,13 @@ internal object ComposableSingletonsGiftsStoreScreenKt {
 	 * A null description makes accessibility services skip this icon, so the text beside it must
 	 * carry the meaning.
 	 */
-	val `lambda$-1370684981`: @Composable() () -> Unit = @Composable { Icon(
+	val favoriteIcon: @Composable() () -> Unit = @Composable { Icon(
 		imageVector = Icons.Filled.Favorite,
 		contentDescription = null,
 		modifier = Modifier.size(18.dp)
 	) }
 
-	val `lambda$-730247468`: @Composable() () -> Unit = @Composable { Icon(
+	val giftIcon: @Composable() () -> Unit = @Composable { Icon(
 		imageVector = Icons.Filled.CardGiftcard,
 		contentDescription = null,
 		modifier = Modifier.size(18.dp)
@@ -63,6 +63,6 @@ internal object ComposableSingletonsGiftsStoreScreenKt {
 	/**
 	 * The back icon stands alone, so it keeps a spoken label.
 	 */
-	val `lambda$-1233429934`: @Composable() () -> Unit = @Composable { Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Назад") }
+	val backIcon: @Composable() () -> Unit = @Composable { Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Назад") }
 
 }

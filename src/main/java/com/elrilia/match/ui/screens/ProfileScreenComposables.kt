@@ -17,12 +17,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 // Shared stateless composable lambdas used by the profile screen.
-internal object ComposableSingletonsProfileScreenKt {
+internal object ProfileScreenComposables {
 
 	/**
 	 * A null description makes the icon decorative, so screen readers skip it.
 	 */
-	internal val lambda2146430935: @Composable () -> Unit = {
+	internal val vipIcon: @Composable () -> Unit = {
 		Icon(
 			imageVector = Icons.Filled.WorkspacePremium,
 			contentDescription = null,
@@ -34,7 +34,7 @@ internal object ComposableSingletonsProfileScreenKt {
 	 * A non-null description is announced by accessibility services, unlike the decorative icons
 	 * with null descriptions.
 	 */
-	internal val lambda409912999: @Composable () -> Unit = {
+	internal val storeIcon: @Composable () -> Unit = {
 		Icon(
 			imageVector = Icons.Filled.Storefront,
 			contentDescription = "Магазин"
@@ -45,22 +45,22 @@ internal object ComposableSingletonsProfileScreenKt {
 	 * The RowScope receiver matches the content slot of Material3 buttons, so only these text
 	 * lambdas can go straight into a button.
 	 */
-	internal val lambdaMinus1655746940: @Composable RowScope.() -> Unit = {
+	internal val nicknameCancelText: @Composable RowScope.() -> Unit = {
 		Text("Отмена")
 	}
 
-	internal val lambda1440439637: @Composable RowScope.() -> Unit = {
+	internal val nicknameSaveText: @Composable RowScope.() -> Unit = {
 		Text("Сохранить")
 	}
 
 	/**
 	 * Each button slot gets its own instance with its own key, even when the label repeats.
 	 */
-	internal val lambda1096798966: @Composable RowScope.() -> Unit = {
+	internal val bioCancelText: @Composable RowScope.() -> Unit = {
 		Text("Отмена")
 	}
 
-	internal val lambda593602939: @Composable () -> Unit = {
+	internal val boostIcon: @Composable () -> Unit = {
 		Icon(
 			imageVector = Icons.Filled.WorkspacePremium,
 			contentDescription = null,
@@ -68,30 +68,30 @@ internal object ComposableSingletonsProfileScreenKt {
 		)
 	}
 
-	internal val lambdaMinus1877782434: @Composable () -> Unit = {
+	internal val nicknameTitle: @Composable () -> Unit = {
 		Text("Изменить ник")
 	}
 
-	internal val lambda1382882520: @Composable () -> Unit = {
+	internal val bioLabel: @Composable () -> Unit = {
 		Text("Расскажите о себе")
 	}
 
-	internal val lambdaMinus1292346321: @Composable () -> Unit = {
+	internal val refreshIcon: @Composable () -> Unit = {
 		Icon(
 			imageVector = Icons.Filled.Refresh,
 			contentDescription = null
 		)
 	}
 
-	internal val lambdaMinus436623593: @Composable RowScope.() -> Unit = {
+	internal val bioSaveText: @Composable RowScope.() -> Unit = {
 		Text("Сохранить")
 	}
 
-	internal val lambdaMinus1061844596: @Composable () -> Unit = {
+	internal val logoutTitle: @Composable () -> Unit = {
 		Text("Подтверждение")
 	}
 
-	internal val lambdaMinus719204: @Composable () -> Unit = {
+	internal val statusTitle: @Composable () -> Unit = {
 		Text("Статус")
 	}
 
@@ -99,7 +99,7 @@ internal object ComposableSingletonsProfileScreenKt {
 	 * The opaque red 0xFFEF4444 is shared with the "Удалить" button text. Change both together so
 	 * the destructive action stays one colour.
 	 */
-	internal val lambda1578898554: @Composable () -> Unit = {
+	internal val deleteAccountIcon: @Composable () -> Unit = {
 		Icon(
 			imageVector = Icons.Filled.DeleteForever,
 			contentDescription = null,
@@ -107,60 +107,60 @@ internal object ComposableSingletonsProfileScreenKt {
 		)
 	}
 
-	internal val lambdaMinus939250819: @Composable () -> Unit = {
+	internal val bioTitle: @Composable () -> Unit = {
 		Text("О себе")
 	}
 
-	internal val lambdaMinus780264264: @Composable RowScope.() -> Unit = {
+	internal val cancelText: @Composable RowScope.() -> Unit = {
 		Text("Отмена")
 	}
 
-	internal val lambdaMinus2000376211: @Composable () -> Unit = {
+	internal val statusLabel: @Composable () -> Unit = {
 		Text("Ваш статус")
 	}
 
 	// Intentionally empty content slot.
-	internal val lambdaMinus210170973: @Composable () -> Unit = {
+	internal val emptyContent: @Composable () -> Unit = {
 	}
 
 	/**
 	 * Unlike the other icons, this menu icon keeps its default size.
 	 */
-	internal val lambda1904892042: @Composable () -> Unit = {
+	internal val menuIcon: @Composable () -> Unit = {
 		Icon(
 			imageVector = Icons.Filled.MoreVert,
 			contentDescription = "Меню профиля"
 		)
 	}
 
-	internal val lambda501908022: @Composable RowScope.() -> Unit = {
+	internal val statusSaveText: @Composable RowScope.() -> Unit = {
 		Text("Сохранить")
 	}
 
-	internal val lambda417527855: @Composable () -> Unit = {
+	internal val nicknameLabel: @Composable () -> Unit = {
 		Text("Ник")
 	}
 
-	internal val lambdaMinus1915996044: @Composable RowScope.() -> Unit = {
+	internal val deleteText: @Composable RowScope.() -> Unit = {
 		Text(
 			text = "Удалить",
 			color = Color(0xFFEF4444)
 		)
 	}
 
-	internal val lambdaMinus1718795879: @Composable RowScope.() -> Unit = {
+	internal val logoutCancelText: @Composable RowScope.() -> Unit = {
 		Text("Отмена")
 	}
 
-	internal val lambda937812411: @Composable () -> Unit = {
+	internal val deleteAccountTitle: @Composable () -> Unit = {
 		Text("Удалить аккаунт?")
 	}
 
-	internal val lambda158267351: @Composable RowScope.() -> Unit = {
+	internal val fieldCancelText: @Composable RowScope.() -> Unit = {
 		Text("Отмена")
 	}
 
-	internal val lambdaMinus110493854: @Composable () -> Unit = {
+	internal val giftsIcon: @Composable () -> Unit = {
 		Icon(
 			imageVector = Icons.Filled.CardGiftcard,
 			contentDescription = null,

@@ -22,20 +22,20 @@ import com.elrilia.match.ui.theme.LuxePalette
  * Each value captures no state, so one shared instance is kept in this object and reused across
  * compositions instead of a new lambda being built each time.
  */
-internal object ComposableSingletonsVipPaywallScreenKt {
-    internal val `lambda$_1006839766`: @Composable LazyItemScope.() -> Unit = {
+internal object VipPaywallScreenComposables {
+    internal val beforeBenefitsSpacer: @Composable LazyItemScope.() -> Unit = {
       Spacer(modifier = Modifier.height(20.dp))
     }
 
-    internal val `lambda$1247452425`: @Composable LazyItemScope.() -> Unit = {
+    internal val benefitsItem: @Composable LazyItemScope.() -> Unit = {
       BenefitsSection()
     }
 
-    internal val `lambda$_793222680`: @Composable LazyItemScope.() -> Unit = {
+    internal val afterBenefitsSpacer: @Composable LazyItemScope.() -> Unit = {
       Spacer(modifier = Modifier.height(28.dp))
     }
 
-    internal val `lambda$1461069511`: @Composable LazyItemScope.() -> Unit = {
+    internal val planHeader: @Composable LazyItemScope.() -> Unit = {
       Text(
         text = "Выберите тариф",
         style = MaterialTheme.typography.titleLarge,
@@ -45,15 +45,15 @@ internal object ComposableSingletonsVipPaywallScreenKt {
       )
     }
 
-    internal val `lambda$_579605594`: @Composable LazyItemScope.() -> Unit = {
+    internal val afterPlanHeaderSpacer: @Composable LazyItemScope.() -> Unit = {
       Spacer(modifier = Modifier.height(10.dp))
     }
 
-    internal val `lambda$1674686597`: @Composable LazyItemScope.() -> Unit = {
+    internal val afterPlansSpacer: @Composable LazyItemScope.() -> Unit = {
       Spacer(modifier = Modifier.height(20.dp))
     }
 
-    internal val `lambda$_365988508`: @Composable LazyItemScope.() -> Unit = {
+    internal val legalFooterItem: @Composable LazyItemScope.() -> Unit = {
       LegalFooter()
     }
 
@@ -61,7 +61,7 @@ internal object ComposableSingletonsVipPaywallScreenKt {
      * A null contentDescription hides this icon from accessibility services, so it must never be
      * the only thing carrying meaning.
      */
-    internal val `lambda$1749617241`: @Composable () -> Unit = {
+    internal val badgeIcon: @Composable () -> Unit = {
       Icon(
         imageVector = Icons.Filled.WorkspacePremium,
         contentDescription = null,
@@ -73,7 +73,7 @@ internal object ComposableSingletonsVipPaywallScreenKt {
      * Screen readers announce this description for the icon, so it is the icon's only accessible
      * label.
      */
-    internal val `lambda$_1970237958`: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
       Icon(imageVector = Icons.Filled.Close, contentDescription = "Закрыть")
     }
 }

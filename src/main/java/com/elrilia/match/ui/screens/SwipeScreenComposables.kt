@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import com.elrilia.match.ui.theme.LuxePalette
 
 // Stateless composable content (icons and labels) shared by the swipe screen.
-object ComposableSingletonsSwipeScreenKt {
+object SwipeScreenComposables {
     /**
      * Each value is created once with this object, so callers get the same lambda instance on
      * every recomposition rather than a new one.
