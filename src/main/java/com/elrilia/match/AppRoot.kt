@@ -154,7 +154,7 @@ private fun AppUpdate(openUpdate: Boolean) {
             ) UpdateInstaller.startInstall(context, apk.file)
         }
         lifecycleOwner.lifecycle.addObserver(observer)
-        LifecycleObserverDisposable2(lifecycleOwner, observer)
+        LifecycleObserverDisposable(lifecycleOwner, observer)
     }
     updateManifest.value?.let { m ->
         UpdateDialog(
