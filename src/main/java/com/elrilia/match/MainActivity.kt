@@ -1,5 +1,7 @@
 package com.elrilia.match
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.ComponentActivity
@@ -45,9 +47,9 @@ class MainActivity : ComponentActivity() {
     private fun requestNotificationsIfNeeded() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Older versions need no
         // request.
-        if (Build.VERSION.SDK_INT >= 33) {
-            val perm = android.Manifest.permission.POST_NOTIFICATIONS
-            if (ContextCompat.checkSelfPermission(this, perm) == android.content.pm.PackageManager.PERMISSION_GRANTED) return
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            val perm = Manifest.permission.POST_NOTIFICATIONS
+            if (ContextCompat.checkSelfPermission(this, perm) == PackageManager.PERMISSION_GRANTED) return
             notifPermissionLauncher.launch(perm)
         }
     }

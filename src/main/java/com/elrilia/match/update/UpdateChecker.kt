@@ -1,5 +1,6 @@
 package com.elrilia.match.update
 
+import com.elrilia.match.BuildConfig
 import com.elrilia.match.DatingApp
 import kotlinx.coroutines.CancellationException
 
@@ -43,24 +44,24 @@ class UpdateChecker(
         }
 
         val data = envelope.data
-        UpdateLog.i(STAGE, "current=57 latest=${data.latestVersionCode} min=${data.effectiveMinSupported} force=${data.forceUpdate} required=${data.updateRequired}")
-        UpdateLog.d(STAGE, "build: VERSION_CODE=57 VERSION_NAME=1.0.56")
+        UpdateLog.i(STAGE, "current=${BuildConfig.VERSION_CODE} latest=${data.latestVersionCode} min=${data.effectiveMinSupported} force=${data.forceUpdate} required=${data.updateRequired}")
+        UpdateLog.d(STAGE, "build: VERSION_CODE=${BuildConfig.VERSION_CODE} VERSION_NAME=${BuildConfig.VERSION_NAME}")
         UpdateLog.d(STAGE, "server: latest_version_code=${data.latestVersionCode} latest_version_name=${data.latestVersionName} apk_url=${data.apkUrl}")
-        val needForce = UpdatePolicy.shouldForceUpdate(data, 57)
-        // 57 is the installed version code. Latest 58 gives true; latest 57 gives true only when
+        val needForce = UpdatePolicy.shouldForceUpdate(data, BuildConfig.VERSION_CODE)
+        // The installed version code is 57. Latest 58 gives true; latest 57 gives true only when
         // forced. This flag is only logged.
-        val shouldShow = 57 < data.latestVersionCode || needForce
+        val shouldShow = BuildConfig.VERSION_CODE < data.latestVersionCode || needForce
         UpdateLog.i(STAGE, "decision-flags shouldShowUpdate=$shouldShow shouldForceUpdate=$needForce (manifestUrl=${url})")
         // Counts are for logging only, and a null list counts as 0.
         run {
             val hasFlags = data.featureFlags != null
-            val b = data.systemBanners?.size ?: 0
-            val f = data.featuredUsers?.size ?: 0
-            val t = data.vipPlans?.size ?: 0
-            val l = data.liveBanners?.size ?: 0
-            val s = (data.stickersCatalog?.packs?.size ?: 0) + (data.stickersCatalog?.items?.size ?: 0)
-            val d = data.diamondPackages?.size ?: 0
-            UpdateLog.d(STAGE, "ext: flags=$hasFlags banners=$b featured=$f vip=$t live=$l stickers=$s diamonds=$d")
+            val banners = data.systemBanners?.size ?: 0
+            val featured = data.featuredUsers?.size ?: 0
+            val vipPlans = data.vipPlans?.size ?: 0
+            val liveBanners = data.liveBanners?.size ?: 0
+            val stickers = (data.stickersCatalog?.packs?.size ?: 0) + (data.stickersCatalog?.items?.size ?: 0)
+            val diamonds = data.diamondPackages?.size ?: 0
+            UpdateLog.d(STAGE, "ext: flags=$hasFlags banners=$banners featured=$featured vip=$vipPlans live=$liveBanners stickers=$stickers diamonds=$diamonds")
         }
         UpdateLog.warnIfLegacyHost(STAGE, data.apkUrl)
 
@@ -70,7 +71,7 @@ class UpdateChecker(
 
         // The state is resolved even if the runtime config apply failed, since that failure is
         // only logged.
-        val state = UpdatePolicy.resolve(data, 57)
+        val state = UpdatePolicy.resolve(data, BuildConfig.VERSION_CODE)
         UpdateLog.i(STAGE, "decision=${state::class.java.simpleName}")
         return state
     }

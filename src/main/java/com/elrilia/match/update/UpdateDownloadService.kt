@@ -161,7 +161,7 @@ class UpdateDownloadService : LifecycleService() {
         // FileProvider, granting the installer read access to the content:// URI.
         val uri = FileProvider.getUriForFile(
             this,
-            "com.elrilia.match.fileprovider",
+            UpdateInstaller.AUTHORITY,
             file
         )
         val intent = Intent(Intent.ACTION_VIEW).apply {

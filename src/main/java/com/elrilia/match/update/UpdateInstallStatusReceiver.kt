@@ -13,7 +13,7 @@ import android.os.Build
  */
 class UpdateInstallStatusReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        if (intent.action != "com.elrilia.match.update.INSTALL_STATUS") return
+        if (intent.action != UpdateInstaller.ACTION_INSTALL_STATUS) return
         // A missing status defaults to PENDING_USER_ACTION, so an intent without extras ends in
         // the missing EXTRA_INTENT failure.
         val status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION)
@@ -21,13 +21,13 @@ class UpdateInstallStatusReceiver : BroadcastReceiver() {
         when (status) {
             PackageInstaller.STATUS_SUCCESS -> {
                 UpdateLog.i("install", "STATUS_SUCCESS msg=$msg")
-                UpdateInstaller.emitForDebug(UpdateInstallResult.Success)
+                UpdateInstaller.emitResult(UpdateInstallResult.Success)
             }
             PackageInstaller.STATUS_PENDING_USER_ACTION -> {
                 val confirm = intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)
                 if (confirm == null) {
                     UpdateLog.e("install", "STATUS_PENDING_USER_ACTION without EXTRA_INTENT")
-                    UpdateInstaller.emitForDebug(
+                    UpdateInstaller.emitResult(
                         UpdateInstallResult.Failed(
                             UpdateFailure(
                                 kind = UpdateFailureKind.InstallerUnknown,
@@ -42,7 +42,7 @@ class UpdateInstallStatusReceiver : BroadcastReceiver() {
                 // confirm intent cannot open an arbitrary activity.
                 if (!isSystemActivity(context, confirm)) {
                     UpdateLog.e("install", "STATUS_PENDING_USER_ACTION with non-system EXTRA_INTENT")
-                    UpdateInstaller.emitForDebug(
+                    UpdateInstaller.emitResult(
                         UpdateInstallResult.Failed(
                             UpdateFailure(
                                 kind = UpdateFailureKind.InstallerUnknown,
@@ -67,7 +67,7 @@ class UpdateInstallStatusReceiver : BroadcastReceiver() {
                 // A launch failure is only logged, and PendingUserAction is still emitted.
                 runCatching { context.startActivity(confirm) }
                     .onFailure { UpdateLog.e("install", "startActivity confirm failed", it) }
-                UpdateInstaller.emitForDebug(UpdateInstallResult.PendingUserAction)
+                UpdateInstaller.emitResult(UpdateInstallResult.PendingUserAction)
             }
             else -> {
                 val failure = UpdateFailureExplainer.fromInstallerStatus(status, msg)
@@ -75,7 +75,7 @@ class UpdateInstallStatusReceiver : BroadcastReceiver() {
                     "install",
                     "fail status=$status kind=${failure.kind} msg=$msg",
                 )
-                UpdateInstaller.emitForDebug(UpdateInstallResult.Failed(failure))
+                UpdateInstaller.emitResult(UpdateInstallResult.Failed(failure))
             }
         }
     }
@@ -92,7 +92,7 @@ class UpdateInstallStatusReceiver : BroadcastReceiver() {
          * deliver every broadcast more than once.
          */
         fun registerProgrammatic(context: Context) {
-            val filter = IntentFilter("com.elrilia.match.update.INSTALL_STATUS")
+            val filter = IntentFilter(UpdateInstaller.ACTION_INSTALL_STATUS)
             // From API 33 the receiver is not exported, so other apps' broadcasts of this action
             // are not delivered. Older versions register without the flag.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
