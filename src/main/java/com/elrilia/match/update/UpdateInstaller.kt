@@ -41,8 +41,8 @@ object UpdateInstaller {
         _results.resetReplayCache()
     }
 
-    /** Только для теста/debug — генерирует событие, чтобы UI мог на нём реагировать. */
-    fun emitForDebug(result: UpdateInstallResult) {
+    /** Публикует результат установки в [results], чтобы UI мог на нём реагировать (статус установщика или проверка из диагностики). */
+    fun emitResult(result: UpdateInstallResult) {
         UpdateLog.w(STAGE, "debug emit: $result")
         // tryEmit does not suspend. If the replay slot plus the four extra slots are full because
         // of slow subscribers, it returns false and the result is dropped.

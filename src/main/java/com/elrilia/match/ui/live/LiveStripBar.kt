@@ -37,7 +37,7 @@ import com.elrilia.match.ui.theme.LuxeShapes
 /** A horizontal strip of broadcast tiles: the preview (or the stream's colour), host and viewers. */
 @Composable
 fun LiveStripBar(
-    singles: List<LiveStream>,
+    streams: List<LiveStream>,
     onOpen: (LiveStream) -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -46,17 +46,17 @@ fun LiveStripBar(
         contentPadding = PaddingValues(horizontal = 16.dp),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        items(singles, key = { it.id }) { stream ->
+        items(streams, key = { it.id }) { stream ->
             Box(
                 Modifier
                     .width(150.dp)
                     .height(220.dp)
                     .clip(LuxeShapes.medium)
-                    .background(Color(stream.gradientHex))
+                    .background(Color(stream.colorArgb))
                     .clickable { onOpen(stream) },
             ) {
-                if (stream.coverEmoji != null) {
-                    AsyncImage(stream.coverEmoji, null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
+                if (stream.previewUrl != null) {
+                    AsyncImage(stream.previewUrl, null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
                 }
                 Row(Modifier.padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
                     if (stream.isLive) LiveBadge()

@@ -133,7 +133,7 @@ fun LiveScreen(nav: NavController) {
                 style = MaterialTheme.typography.titleLarge
             )
             LiveStripBar(
-                singles = streams,
+                streams = streams,
                 onOpen = { nav.navigate("live_room/${it.id}/viewer") }
             )
             // The empty-state text stays hidden while any load is in flight, including periodic
@@ -194,17 +194,17 @@ private fun startBroadcast(
 
 private fun toLiveStream(dto: LiveSessionDto): LiveStream {
     // Opaque colour derived deterministically from the session id
-    val hue = ((dto.id * 1103515245L + 12345L) and 0xFFFFFFL) or 0xFF000000L
+    val argb = ((dto.id * 1103515245L + 12345L) and 0xFFFFFFL) or 0xFF000000L
     return LiveStream(
         id = dto.id.toString(),
         hostUserId = dto.host_user_id,
         hostName = dto.host_username.ifBlank { dto.host?.username ?: "Host" },
         hostAvatarUrl = dto.host_avatar ?: dto.host?.avatar,
-        coverEmoji = RetrofitClient.absoluteUrl(dto.preview_url),
+        previewUrl = RetrofitClient.absoluteUrl(dto.preview_url),
         title = dto.title,
         viewerCount = dto.viewer_count,
         isLive = dto.status == "live",
         hostIsVip = dto.host?.is_vip ?: true,
-        gradientHex = hue
+        colorArgb = argb
     )
 }

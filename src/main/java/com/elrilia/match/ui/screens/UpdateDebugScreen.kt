@@ -54,7 +54,7 @@ fun UpdateDebugScreen() {
         },
         "Сбросить cooldown" to { UpdatePromptState.get().clearDismissed(); resetCooldownSnackbar(snackbar) },
         "Эмулировать signature mismatch" to {
-            UpdateInstaller.emitForDebug(UpdateInstallResult.Failed(
+            UpdateInstaller.emitResult(UpdateInstallResult.Failed(
                 UpdateFailureExplainer.fromInstallerStatus(PackageInstaller.STATUS_FAILURE_CONFLICT, "INSTALL_FAILED_UPDATE_INCOMPATIBLE")))
             signatureMismatchSnackbar(snackbar)
         },
