@@ -53,6 +53,8 @@ import com.elrilia.match.data.api.VipData
 import com.elrilia.match.data.api.VipPurchaseRequest
 import com.elrilia.match.data.api.WalletData
 import com.elrilia.match.data.api.WalletHistoryData
+import com.elrilia.match.events.AppEvent
+import com.elrilia.match.events.AppEvents
 import java.io.File
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -235,15 +237,15 @@ class Repository(
         unwrap(api.buyVip(VipPurchaseRequest(planDays))).also {
             // Emitted only after the purchase call returns without throwing. A failed purchase
             // sends no event.
-            com.elrilia.match.events.AppEvents.tryEmit(
-                com.elrilia.match.events.AppEvent.EconomyChanged,
+            AppEvents.tryEmit(
+                AppEvent.EconomyChanged,
             )
         }
 
     suspend fun buyBoost(): BoostData =
         unwrap(api.buyBoost()).also {
-            com.elrilia.match.events.AppEvents.tryEmit(
-                com.elrilia.match.events.AppEvent.EconomyChanged,
+            AppEvents.tryEmit(
+                AppEvent.EconomyChanged,
             )
         }
 
@@ -338,8 +340,8 @@ class Repository(
 
     suspend fun claimDailyBonus(): DailyBonusData =
         unwrap(api.dailyBonus()).also {
-            com.elrilia.match.events.AppEvents.tryEmit(
-                com.elrilia.match.events.AppEvent.EconomyChanged,
+            AppEvents.tryEmit(
+                AppEvent.EconomyChanged,
             )
         }
 
@@ -349,11 +351,11 @@ class Repository(
     suspend fun sendGift(receiverId: Int, giftId: Int): SendGiftData =
         unwrap(api.sendGift(SendGiftRequest(receiverId = receiverId, giftId = giftId))).also {
             // EconomyChanged goes out before GiftSent, and both are skipped if the call throws.
-            com.elrilia.match.events.AppEvents.tryEmit(
-                com.elrilia.match.events.AppEvent.EconomyChanged,
+            AppEvents.tryEmit(
+                AppEvent.EconomyChanged,
             )
-            com.elrilia.match.events.AppEvents.tryEmit(
-                com.elrilia.match.events.AppEvent.GiftSent(receiverId),
+            AppEvents.tryEmit(
+                AppEvent.GiftSent(receiverId),
             )
         }
 
@@ -391,8 +393,8 @@ class Repository(
     suspend fun sendLiveGift(sessionId: Int, giftId: Int): LiveGiftData =
         unwrap(api.sendLiveGift(sessionId, LiveGiftRequest(giftId)))
             .also {
-                com.elrilia.match.events.AppEvents.tryEmit(
-                    com.elrilia.match.events.AppEvent.EconomyChanged,
+                AppEvents.tryEmit(
+                    AppEvent.EconomyChanged,
                 )
             }
 
@@ -401,8 +403,8 @@ class Repository(
 
     suspend fun devAddCoins(amount: Int = 100): DevTopUpData =
         unwrap(api.devAddCoins(DevTopUpRequest(amount))).also {
-            com.elrilia.match.events.AppEvents.tryEmit(
-                com.elrilia.match.events.AppEvent.EconomyChanged,
+            AppEvents.tryEmit(
+                AppEvent.EconomyChanged,
             )
         }
 

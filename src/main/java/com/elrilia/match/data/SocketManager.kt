@@ -2,6 +2,8 @@ package com.elrilia.match.data
 
 import android.util.Log
 import com.google.gson.Gson
+import com.elrilia.match.data.api.LiveChatMessageDto
+import com.elrilia.match.data.api.LiveGiftDto
 import com.elrilia.match.data.api.MessageDto
 import io.socket.client.IO
 import io.socket.client.Socket
@@ -51,11 +53,11 @@ class SocketManager(
     private val _moderation = MutableSharedFlow<ModerationEvent>(extraBufferCapacity = 64)
     private val moderation: SharedFlow<ModerationEvent> = _moderation.asSharedFlow()
 
-    private val _liveChat = MutableSharedFlow<com.elrilia.match.data.api.LiveChatMessageDto>(extraBufferCapacity = 128)
-    private val liveChat: SharedFlow<com.elrilia.match.data.api.LiveChatMessageDto> = _liveChat.asSharedFlow()
+    private val _liveChat = MutableSharedFlow<LiveChatMessageDto>(extraBufferCapacity = 128)
+    private val liveChat: SharedFlow<LiveChatMessageDto> = _liveChat.asSharedFlow()
 
-    private val _liveGifts = MutableSharedFlow<com.elrilia.match.data.api.LiveGiftDto>(extraBufferCapacity = 64)
-    private val liveGifts: SharedFlow<com.elrilia.match.data.api.LiveGiftDto> = _liveGifts.asSharedFlow()
+    private val _liveGifts = MutableSharedFlow<LiveGiftDto>(extraBufferCapacity = 64)
+    private val liveGifts: SharedFlow<LiveGiftDto> = _liveGifts.asSharedFlow()
 
     private val _liveTopGifters = MutableSharedFlow<LiveTopGiftersEvent>(extraBufferCapacity = 64)
     private val liveTopGifters: SharedFlow<LiveTopGiftersEvent> = _liveTopGifters.asSharedFlow()
@@ -184,7 +186,7 @@ class SocketManager(
             // A missing payload is only logged; dto becomes null below and nothing is emitted.
             if (json == null) Log.w(TAG, "live_chat_message without payload")
             val dto = json?.let {
-                runCatching { gson.fromJson(it, com.elrilia.match.data.api.LiveChatMessageDto::class.java) }
+                runCatching { gson.fromJson(it, LiveChatMessageDto::class.java) }
                     .onFailure { e -> Log.e(TAG, "live_chat_message parse failed", e) }
                     .getOrNull()
             }
@@ -195,7 +197,7 @@ class SocketManager(
             val json = args.firstOrNull()?.toString()
             if (json == null) Log.w(TAG, "live_gift without payload")
             val dto = json?.let {
-                runCatching { gson.fromJson(it, com.elrilia.match.data.api.LiveGiftDto::class.java) }
+                runCatching { gson.fromJson(it, LiveGiftDto::class.java) }
                     .onFailure { e -> Log.e(TAG, "live_gift parse failed", e) }
                     .getOrNull()
             }
@@ -461,9 +463,9 @@ class SocketManager(
 
     fun moderationFlow(): SharedFlow<ModerationEvent> = moderation
 
-    fun liveChatFlow(): SharedFlow<com.elrilia.match.data.api.LiveChatMessageDto> = liveChat
+    fun liveChatFlow(): SharedFlow<LiveChatMessageDto> = liveChat
 
-    fun liveGiftFlow(): SharedFlow<com.elrilia.match.data.api.LiveGiftDto> = liveGifts
+    fun liveGiftFlow(): SharedFlow<LiveGiftDto> = liveGifts
 
     fun liveTopGiftersFlow(): SharedFlow<LiveTopGiftersEvent> = liveTopGifters
 

@@ -28,8 +28,7 @@ class UpdateCheckWorker(
     }
 
     override suspend fun doWork(): Result {
-        val checker = com.elrilia.match.update.UpdateChecker()
-        val state = checker.check()
+        val state = UpdateChecker().check()
         // Every result, including Failed and UpToDate, is recorded before deciding whether to
         // notify.
         UpdatePromptState.get(applicationContext).recordCheckResult(state)

@@ -1,5 +1,6 @@
 package com.elrilia.match.update
 
+import android.content.pm.PackageInstaller
 import com.google.gson.JsonSyntaxException
 import java.io.IOException
 import java.net.UnknownHostException
@@ -111,7 +112,7 @@ object UpdateFailureExplainer {
         // Branches are checked top to bottom. BLOCKED wins over any message text, and a
         // signature-like message outranks STORAGE, ABORTED and unknown statuses.
         return when {
-            status == android.content.pm.PackageInstaller.STATUS_FAILURE_BLOCKED ->
+            status == PackageInstaller.STATUS_FAILURE_BLOCKED ->
                 UpdateFailure(
                     kind = UpdateFailureKind.InstallerPermDenied,
                     technicalDetail = tech,
@@ -119,16 +120,16 @@ object UpdateFailureExplainer {
                 )
             // Here a signature keyword counts only with the generic STATUS_FAILURE. Other statuses
             // with such a message reach the next branch, which gives the same kind.
-            status == android.content.pm.PackageInstaller.STATUS_FAILURE_INVALID ||
-                status == android.content.pm.PackageInstaller.STATUS_FAILURE_INCOMPATIBLE ||
-                sigMsg && status == android.content.pm.PackageInstaller.STATUS_FAILURE ->
+            status == PackageInstaller.STATUS_FAILURE_INVALID ||
+                status == PackageInstaller.STATUS_FAILURE_INCOMPATIBLE ||
+                sigMsg && status == PackageInstaller.STATUS_FAILURE ->
                 UpdateFailure(
                     kind = UpdateFailureKind.InstallerSignatureMismatch,
                     technicalDetail = tech,
                     userMessage = "Эта версия не может обновиться поверх текущей. " +
                         "Удалите старую версию приложения и установите новую вручную.",
                 )
-            status == android.content.pm.PackageInstaller.STATUS_FAILURE_CONFLICT || sigMsg ->
+            status == PackageInstaller.STATUS_FAILURE_CONFLICT || sigMsg ->
                 UpdateFailure(
                     kind = UpdateFailureKind.InstallerSignatureMismatch,
                     technicalDetail = tech,
@@ -137,13 +138,13 @@ object UpdateFailureExplainer {
                 )
             // Storage shortage has no kind of its own, so it is reported as InstallerUnknown with
             // a specific message.
-            status == android.content.pm.PackageInstaller.STATUS_FAILURE_STORAGE ->
+            status == PackageInstaller.STATUS_FAILURE_STORAGE ->
                 UpdateFailure(
                     kind = UpdateFailureKind.InstallerUnknown,
                     technicalDetail = tech,
                     userMessage = "Недостаточно места для установки. Освободите память и попробуйте снова.",
                 )
-            status == android.content.pm.PackageInstaller.STATUS_FAILURE_ABORTED ->
+            status == PackageInstaller.STATUS_FAILURE_ABORTED ->
                 UpdateFailure(
                     kind = UpdateFailureKind.InstallerAborted,
                     technicalDetail = tech,

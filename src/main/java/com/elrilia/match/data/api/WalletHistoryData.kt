@@ -1,7 +1,5 @@
 package com.elrilia.match.data.api
 
-import kotlin.collections.emptyList
-
 /**
  * Every field has a default, so an empty page yields no items and balance 0.
  */
