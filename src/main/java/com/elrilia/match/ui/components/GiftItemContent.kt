@@ -10,29 +10,29 @@ import com.elrilia.match.data.api.GiftDto
  * Per-tile renderer for the gift picker grid.
  *
  * Captures everything the tile composable needs to draw itself — the
- * underlying [items], the [selectedDelegate] and [balanceDelegate] state
- * delegates, and the [insufficientDelegate] flag.
+ * underlying [items], the [selectedGift] and [balance] states
+ * and the [insufficient] flag.
  */
 class GiftItemContent(
     private val items: List<GiftDto>,
-    private val selectedDelegate: MutableState<GiftDto?>,
-    private val balanceDelegate: MutableState<Int?>,
-    private val insufficientDelegate: MutableState<Boolean>,
+    private val selectedGift: MutableState<GiftDto?>,
+    private val balance: MutableState<Int?>,
+    private val insufficient: MutableState<Boolean>,
 ) {
     @Composable
     operator fun invoke(scope: LazyGridItemScope, index: Int) {
         val gift = items[index]
         // Gifts match by id, so a refreshed copy of the selected gift stays selected.
-        val isSelected = selectedDelegate.value?.id == gift.id
+        val isSelected = selectedGift.value?.id == gift.id
         // A null balance counts as 0. For example, a balance of 50 affords a price of 50 but not
         // 51.
-        val afford = (balanceDelegate.value ?: 0) >= gift.price
+        val afford = (balance.value ?: 0) >= gift.price
         // This is keyed on gift, so the action is rebuilt only when the tile's gift changes.
         val onSelect = remember(gift) {
             GiftSelectAction(
                 gift = gift,
-                selectedDelegate = selectedDelegate,
-                insufficientDelegate = insufficientDelegate,
+                selectedGift = selectedGift,
+                insufficient = insufficient,
             )
         }
         GiftTile(

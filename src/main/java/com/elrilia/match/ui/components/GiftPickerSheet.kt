@@ -216,8 +216,8 @@ fun GiftPickerSheet(
                 Spacer(Modifier.height(6.dp))
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
                     // onTopUp runs before the sheet is dismissed.
-                    TextButton(onClick = { onTopUp(); onDismiss() }, content = GiftPickerSheetComposables.topUpButtonLambda)
-                    TextButton(onClick = { onDismiss() }, content = GiftPickerSheetComposables.cancelButtonLambda2)
+                    TextButton(onClick = { onTopUp(); onDismiss() }, content = GiftPickerSheetComposables.topUpLabel)
+                    TextButton(onClick = { onDismiss() }, content = GiftPickerSheetComposables.shortageCancelLabel)
                 }
             } else {
                 Row(
@@ -225,7 +225,7 @@ fun GiftPickerSheet(
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                     verticalAlignment = Alignment.Top,
                 ) {
-                    TextButton(onClick = onDismiss, modifier = Modifier.weight(1f), content = GiftPickerSheetComposables.cancelButtonLambda)
+                    TextButton(onClick = onDismiss, modifier = Modifier.weight(1f), content = GiftPickerSheetComposables.cancelLabel)
                     Button(
                         onClick = ::send,
                         modifier = Modifier.weight(1.4f),

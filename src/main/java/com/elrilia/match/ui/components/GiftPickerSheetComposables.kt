@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
  * objects.
  */
 internal object GiftPickerSheetComposables {
-    val cancelButtonLambda: @Composable RowScope.() -> Unit = { Text("Отмена") }
-    val topUpButtonLambda: @Composable RowScope.() -> Unit = { Text("Пополнить") }
-    val cancelButtonLambda2: @Composable RowScope.() -> Unit = { Text("Отмена") }
+    val cancelLabel: @Composable RowScope.() -> Unit = { Text("Отмена") }
+    val topUpLabel: @Composable RowScope.() -> Unit = { Text("Пополнить") }
+    val shortageCancelLabel: @Composable RowScope.() -> Unit = { Text("Отмена") }
 }

@@ -8,14 +8,14 @@ import com.elrilia.match.data.api.GiftDto
  */
 class GiftSelectAction(
     private val gift: GiftDto,
-    private val selectedDelegate: MutableState<GiftDto?>,
-    private val insufficientDelegate: MutableState<Boolean>,
+    private val selectedGift: MutableState<GiftDto?>,
+    private val insufficient: MutableState<Boolean>,
 ) : (() -> Unit) {
     /**
      * Choosing any gift clears the insufficient flag, so an earlier warning never carries over.
      */
     override fun invoke() {
-        selectedDelegate.value = gift
-        insufficientDelegate.value = false
+        selectedGift.value = gift
+        insufficient.value = false
     }
 }

@@ -48,7 +48,7 @@ fun PaywallSheet(
     state: PaywallState,
     onDismiss: () -> Unit,
     onPurchase: () -> Unit,
-    onClose: () -> Unit = {},
+    onTopUp: () -> Unit = {},
 ) {
     val sheetState = rememberModalBottomSheetState()
     // Balance equal to the price counts as affordable, since the check is >=. This one flag drives
@@ -214,12 +214,12 @@ fun PaywallSheet(
                     style = MaterialTheme.typography.bodySmall,
                 )
                 Spacer(Modifier.height(6.dp))
-                // onClose runs before onDismiss, so the caller's top-up handler fires before the
-                // sheet is asked to go away. onClose defaults to a no-op, so without it this
+                // onTopUp runs before onDismiss, so the caller's top-up handler fires before the
+                // sheet is asked to go away. onTopUp defaults to a no-op, so without it this
                 // button only dismisses.
                 Button(
                     onClick = {
-                        onClose()
+                        onTopUp()
                         onDismiss()
                     },
                     modifier = Modifier.fillMaxWidth(),

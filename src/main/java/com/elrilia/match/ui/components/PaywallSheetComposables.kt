@@ -8,10 +8,10 @@ import androidx.compose.runtime.Composable
  * Button labels held once as RowScope slots, so each button reuses the same lambda.
  */
 internal object PaywallSheetComposables {
-    val laterButtonLambda: @Composable RowScope.() -> Unit = {
+    val laterLabel: @Composable RowScope.() -> Unit = {
         Text("Позже")
     }
-    val topUpBalanceButtonLambda: @Composable RowScope.() -> Unit = {
+    val topUpBalanceLabel: @Composable RowScope.() -> Unit = {
         Text("Пополнить баланс")
     }
 }

@@ -83,11 +83,11 @@ fun ChatScreen(nav: NavController, matchId: Int, otherUserId: Int, username: Str
     DisposableEffect(matchId) {
         UnreadStore.setActivePeer(otherUserId)
         val loadJob = scope.launch {
-            launch { messageFlowJob(socket, otherUserId, messages, scope, repo) }
+            launch { collectIncomingMessages(socket, otherUserId, messages, scope, repo) }
             loadInitialChat(loading, myId, repo, app, otherUserId, messages, blocked, error)
         }
         val statusJob = scope.launch { collectStatusUpdates(socket, matchId, messages) }
-        val moderationJob = scope.launch { moderationFlowJob(socket, matchId, messages) }
+        val moderationJob = scope.launch { collectModerationEvents(socket, matchId, messages) }
         chatDisposableEffect(loadJob, statusJob, moderationJob)
     }
     LaunchedEffect(messages.size) { if (messages.isNotEmpty()) listState.scrollToItem(messages.size - 1) }

@@ -4,5 +4,5 @@ package com.elrilia.match.ui.screens
  * Content-type function that returns null for every item.
  */
 private object DefaultContentType : (Any?) -> Nothing? {
-    override fun invoke(@Suppress("UNUSED_PARAMETER") it: Any?): Nothing? = null
+    override fun invoke(@Suppress("UNUSED_PARAMETER") item: Any?): Nothing? = null
 }

@@ -9,11 +9,11 @@ class FavoritesStripItem(val items: List<FavoriteDto>, val onClick: (FavoriteDto
         @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
-        p1: LazyItemScope,
-        p2: Int
+        scope: LazyItemScope,
+        index: Int
     ) {
         // Looks the item up by position, so items must be the same list the lazy list counts.
-        items[p2].let {
+        items[index].let {
               FavoriteCard(fav = it, onClick = {
                     onClick(it)
                   })

@@ -7,5 +7,5 @@ import com.elrilia.match.data.api.FavoriteDto
  */
 class FavoritesStripItemContentType(val contentType: (FavoriteDto) -> Any?, val items: List<FavoriteDto>) :
         (Int) -> Any? {
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -7,5 +7,5 @@ import com.elrilia.match.data.api.FavoriteDto
  */
 class FavoritesStripItemKey(val key: (FavoriteDto) -> Any, val items: List<FavoriteDto>) :
         (Int) -> Any {
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -35,19 +35,19 @@ fun applyFilters(
     val minV = minAgeInput.value.toIntOrNull()?.takeIf { it in 14..120 }
     val maxV = maxAgeInput.value.toIntOrNull()?.takeIf { it in 14..120 }
     // Если max < min — меняем местами.
-    val noMinVal: Int? = when {
+    val minAge: Int? = when {
         minV == null -> null
         maxV != null && minV > maxV -> maxV
         else -> minV
     }
-    val noMaxVal: Int? = when {
+    val maxAge: Int? = when {
         // If either bound is missing, the other passes through unchanged, so a lone maximum is
         // kept as is.
         minV == null || maxV == null -> maxV
         minV > maxV -> minV
         else -> maxV
     }
-    onSearch(ProfileFilters(gender.value, noMinVal, noMaxVal))
+    onSearch(ProfileFilters(gender.value, minAge, maxAge))
 }
 
 private fun selectMaleGender(gender: MutableState<String?>) {

@@ -5,7 +5,7 @@ import com.elrilia.match.data.api.MatchDto
 internal class ItemContentTypeAt(
     private val items: List<MatchDto>,
     private val contentTypeFor: (MatchDto) -> Any?,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Content type comes from the item at index; an out-of-range index throws.
      */

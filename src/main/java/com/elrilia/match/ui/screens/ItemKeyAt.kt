@@ -5,7 +5,7 @@ import com.elrilia.match.data.api.MatchDto
 internal class ItemKeyAt(
     private val items: List<MatchDto>,
     private val keyFor: (MatchDto) -> Any,
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * Key comes from the item at index; an out-of-range index throws.
      */

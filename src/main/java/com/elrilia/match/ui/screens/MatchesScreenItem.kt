@@ -7,17 +7,17 @@ import androidx.navigation.NavController
 
 import com.elrilia.match.data.api.MatchDto
 
-class MatchesScreenItem(val items: List<MatchDto>, val nav: NavController, val unreadByPeerDelegate: State<Map<Int, Int>>) :
+class MatchesScreenItem(val items: List<MatchDto>, val nav: NavController, val unreadByPeer: State<Map<Int, Int>>) :
         @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
-        p1: LazyItemScope,
-        p2: Int
+        scope: LazyItemScope,
+        index: Int
     ) {
-        items[p2].let {
-              // Reading unreadByPeerDelegate.value here recomposes the row when the map changes; a
+        items[index].let {
+              // Reading unreadByPeer.value here recomposes the row when the map changes; a
               // peer absent from the map shows 0.
-              ConversationItem(dto = it, unread = unreadByPeerDelegate.value[it.user.id] ?: 0, onClick = {
+              ConversationItem(dto = it, unread = unreadByPeer.value[it.user.id] ?: 0, onClick = {
                     openChat(nav, it)
                   })
             }

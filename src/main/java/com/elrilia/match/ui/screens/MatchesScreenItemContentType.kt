@@ -7,5 +7,5 @@ import com.elrilia.match.data.api.MatchDto
  */
 class MatchesScreenItemContentType(val contentType: (MatchDto) -> Any?, val items: List<MatchDto>) :
         (Int) -> Any? {
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

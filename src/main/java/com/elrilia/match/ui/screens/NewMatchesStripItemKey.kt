@@ -7,5 +7,5 @@ import com.elrilia.match.data.api.MatchDto
  */
 class NewMatchesStripItemKey(val key: (MatchDto) -> Any, val items: List<MatchDto>) :
         (Int) -> Any {
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

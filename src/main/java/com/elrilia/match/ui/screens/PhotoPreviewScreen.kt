@@ -49,11 +49,11 @@ fun PhotoPreviewScreen(nav: NavController) {
             photo.message?.takeIf { photo.locked }?.let { Text(it, color = Color.White, modifier = Modifier.align(Alignment.Center)) }
         }
         Row(Modifier.fillMaxWidth().statusBarsPadding().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = { if (index.value > 0) index.value-- else nav.popBackStack() }, content = PhotoPreviewScreenLambdas.previousIcon)
+            IconButton(onClick = { if (index.value > 0) index.value-- else nav.popBackStack() }, content = PhotoPreviewScreenComposables.previousIcon)
             Text("${index.value + 1} / ${photos.size}", color = Color.White, modifier = Modifier.weight(1f))
-            IconButton(onClick = { if (index.value < photos.size - 1) index.value++ }, content = PhotoPreviewScreenLambdas.nextIcon)
+            IconButton(onClick = { if (index.value < photos.size - 1) index.value++ }, content = PhotoPreviewScreenComposables.nextIcon)
             if (PhotoPreviewSession.owner && photo?.photoId != null) Box {
-                IconButton(onClick = { menuOpen.value = true }, content = PhotoPreviewScreenLambdas.menuIcon)
+                IconButton(onClick = { menuOpen.value = true }, content = PhotoPreviewScreenComposables.menuIcon)
                 DropdownMenu(expanded = menuOpen.value, onDismissRequest = { menuOpen.value = false }) {
                     if (photo.slotIndex != 0) DropdownMenuItem(text = { Text("Сделать главным") }, onClick = {
                         menuOpen.value = false

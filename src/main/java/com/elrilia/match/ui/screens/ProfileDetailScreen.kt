@@ -71,10 +71,10 @@ fun ProfileDetailScreen(
     LazyColumn(Modifier.fillMaxSize().statusBarsPadding()) {
         item {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
-                IconButton(onClick = { navController.popBackStack() }, content = ProfileDetailScreenLambdas.backIcon)
+                IconButton(onClick = { navController.popBackStack() }, content = ProfileDetailScreenComposables.backIcon)
                 IconButton(
                     onClick = { scope.launch { showComingSoonSnackbar(snackbarHostState) } },
-                    content = ProfileDetailScreenLambdas.actionsIcon,
+                    content = ProfileDetailScreenComposables.actionsIcon,
                 )
             }
         }
@@ -86,7 +86,7 @@ fun ProfileDetailScreen(
                 modifier = Modifier.fillMaxWidth().aspectRatio(0.8f),
             )
         }
-        item(content = ProfileDetailScreenLambdas.afterPhotoSpacer)
+        item(content = ProfileDetailScreenComposables.afterPhotoSpacer)
         item {
             Column(Modifier.padding(horizontal = 20.dp)) {
                 Text(dto.username + (dto.age?.let { ", $it" } ?: ""), style = MaterialTheme.typography.headlineMedium, color = LuxePalette.textPrimary)
@@ -94,7 +94,7 @@ fun ProfileDetailScreen(
                 dto.bio?.takeIf { it.isNotBlank() }?.let { Text(it, color = LuxePalette.textPrimary) }
             }
         }
-        item(content = ProfileDetailScreenLambdas.afterInfoSpacer)
+        item(content = ProfileDetailScreenComposables.afterInfoSpacer)
         item {
             Row(Modifier.padding(horizontal = 20.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                 GradientPrimaryButton(
@@ -118,16 +118,16 @@ fun ProfileDetailScreen(
                 )
             }
         }
-        item(content = ProfileDetailScreenLambdas.afterActionsSpacer)
+        item(content = ProfileDetailScreenComposables.afterActionsSpacer)
         item {
             Text("Подарки", style = MaterialTheme.typography.labelMedium, color = LuxePalette.textMuted, modifier = Modifier.padding(horizontal = 20.dp))
         }
         if (giftSummary.value.isEmpty()) {
-            item { Column(Modifier.padding(horizontal = 20.dp)) { ProfileDetailScreenLambdas.noGiftsText() } }
+            item { Column(Modifier.padding(horizontal = 20.dp)) { ProfileDetailScreenComposables.noGiftsText() } }
         } else {
             items(giftSummary.value, key = { it.code }) { GiftSummaryCell(it) }
         }
-        item(content = ProfileDetailScreenLambdas.bottomSpacer)
+        item(content = ProfileDetailScreenComposables.bottomSpacer)
     }
 }
 

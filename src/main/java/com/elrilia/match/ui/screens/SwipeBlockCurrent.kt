@@ -13,7 +13,7 @@ fun blockCurrent(
   scope: CoroutineScope,
   repo: Repository,
   snack: SnackbarHostState,
-  current: SnapshotStateList<UserDto>,
+  stack: SnapshotStateList<UserDto>,
   user: UserDto,
 ) {
   scope.launch {
@@ -21,7 +21,7 @@ fun blockCurrent(
       .onSuccess {
         // The card is removed only after the block succeeds, so a failed call leaves it in the
         // stack. Removal precedes showSnackbar, which suspends until dismissed.
-        removeFromStack(current, user.id)
+        removeFromStack(stack, user.id)
         snack.showSnackbar("${user.username} заблокирован(а)")
       }
       .onFailure { e ->

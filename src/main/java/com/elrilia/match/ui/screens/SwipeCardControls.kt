@@ -79,7 +79,7 @@ private fun launchSwipeExit(
     }
 }
 
-private fun launchSwipeExitUnlessDone(
+private fun launchSwipeRevertUnlessDone(
     done: Boolean,
     scope: CoroutineScope,
     animatable: androidx.compose.animation.core.Animatable<Float, androidx.compose.animation.core.AnimationVector1D>,

@@ -117,7 +117,7 @@ fun SwipeScreen(
         swipeFeedDtos = stack,
         scope = scope,
         repository = repository,
-        swipeEvents = pendingIds,
+        pendingIds = pendingIds,
         undoStack = lastPass,
         isFeedLoading = loading,
         swipesLimitReached = limitReached,

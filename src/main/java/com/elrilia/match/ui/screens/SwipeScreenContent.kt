@@ -40,7 +40,7 @@ internal fun SwipeScreenContent(
     swipeFeedDtos: SnapshotStateList<UserDto>,
     scope: CoroutineScope,
     repository: Repository,
-    swipeEvents: SnapshotStateList<Int>,
+    pendingIds: SnapshotStateList<Int>,
     undoStack: SnapshotStateList<UserDto>,
     isFeedLoading: MutableState<Boolean>,
     swipesLimitReached: MutableState<Boolean>,
@@ -124,8 +124,8 @@ internal fun SwipeScreenContent(
 
             // first() cannot throw here because the earlier branches handle an empty feed.
             val top = swipeFeedDtos.first()
-            // A swipe is in flight for this card while its id is still in swipeEvents.
-            val isLoadingThisCard = swipeEvents.contains(top.id)
+            // A swipe is in flight for this card while its id is still in pendingIds.
+            val isLoadingThisCard = pendingIds.contains(top.id)
 
             // Callbacks that capture top are remembered on top, so they are rebuilt when the next
             // card comes up and never act on a card that is gone.
@@ -134,10 +134,10 @@ internal fun SwipeScreenContent(
                 dto = top,
                 isLocked = isLoadingThisCard,
                 onSwipe = remember(scope, repository, top) {
-                    { liked -> onSwipe(top, swipeFeedDtos, undoStack, scope, swipeEvents, repository, filters, snackbarHostState, matchState, swipesLimitReached, liked) }
+                    { liked -> onSwipe(top, swipeFeedDtos, undoStack, scope, pendingIds, repository, filters, snackbarHostState, matchState, swipesLimitReached, liked) }
                 },
                 onSuperLike = remember(scope, repository, top) {
-                    { onStarClick(top, swipeEvents, scope, repository, snackbarHostState, swipeFeedDtos) }
+                    { onStarClick(top, pendingIds, scope, repository, snackbarHostState, swipeFeedDtos) }
                 },
                 onReport = remember(top) { { onReportClick(top, reportTarget) } },
                 onBlock = remember(scope, repository, top) {

@@ -117,7 +117,7 @@ fun onSwipe(
     deck: SnapshotStateList<UserDto>,
     history: SnapshotStateList<UserDto>,
     scope: CoroutineScope,
-    likedIds: SnapshotStateList<Int>,
+    pendingIds: SnapshotStateList<Int>,
     repository: Repository,
     filters: MutableState<ProfileFilters>,
     snackbarHostState: SnackbarHostState,
@@ -126,7 +126,7 @@ fun onSwipe(
     liked: Boolean,
 ) {
     // performAction takes user and liked first, unlike this handler.
-    performAction(user, liked, repository, deck, history, matchedUser, snackbarHostState, filters, limitReached, scope, likedIds)
+    performAction(user, liked, repository, deck, history, matchedUser, snackbarHostState, filters, limitReached, scope, pendingIds)
 }
 
 fun onReportClick(user: UserDto, reportTarget: MutableState<UserDto?>) {
@@ -153,13 +153,13 @@ fun onUndoClick(history: SnapshotStateList<UserDto>, deck: SnapshotStateList<Use
 
 fun onStarClick(
     user: UserDto,
-    favoriteIds: SnapshotStateList<Int>,
+    pendingIds: SnapshotStateList<Int>,
     scope: CoroutineScope,
     repository: Repository,
     snackbarHostState: SnackbarHostState,
     profiles: SnapshotStateList<UserDto>,
 ) {
-    addFavoriteFromStar(user, repository, profiles, snackbarHostState, scope, favoriteIds)
+    addFavoriteFromStar(user, repository, profiles, snackbarHostState, scope, pendingIds)
 }
 
 fun onCardProfileClick(navController: NavController) {
@@ -234,7 +234,7 @@ fun onGiftSent(
     giftTarget: MutableState<UserDto?>,
     snackbarHostState: SnackbarHostState,
     title: String,
-    price: Int,
+    newBalance: Int,
 ) {
     // The dialog closes before the confirmation snackbar appears.
     setGiftTarget(giftTarget, null)

@@ -4,7 +4,7 @@ package com.elrilia.match.ui.components
  * Default content type for [androidx.compose.foundation.lazy.grid.LazyGridScope.items]
  * when the caller did not specify one; always returns `null`.
  */
-object GiftItemsDefaultKey : (Any?) -> Nothing? {
+object GiftItemsDefaultContentType : (Any?) -> Nothing? {
     /**
      * Null matches the grid's default, so every tile shares one content type.
      */

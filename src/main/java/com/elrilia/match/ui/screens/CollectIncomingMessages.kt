@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Socket new-message collection loop for ChatScreen.
-internal suspend fun messageFlowJob(
+internal suspend fun collectIncomingMessages(
     socket: SocketManager,
     otherUserId: Int,
     messages: SnapshotStateList<UiMessage>,

@@ -19,7 +19,7 @@ import com.elrilia.match.ui.theme.LuxePalette
  * Singleton holder for the non-capturing composable lambdas of the profile detail screen,
  * shared as single instances.
  */
-internal object ProfileDetailScreenLambdas {
+internal object ProfileDetailScreenComposables {
     /**
      * These four vals draw the same 20 dp gap; changing the height of one leaves the other three
      * unchanged.

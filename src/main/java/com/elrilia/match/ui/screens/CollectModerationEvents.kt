@@ -5,7 +5,7 @@ import com.elrilia.match.data.ModerationKind
 import com.elrilia.match.data.SocketManager
 
 // Moderation lifecycle event from socket (hide/delete/restore).
-internal suspend fun moderationFlowJob(
+internal suspend fun collectModerationEvents(
     socket: SocketManager,
     matchId: Int,
     messages: SnapshotStateList<UiMessage>,

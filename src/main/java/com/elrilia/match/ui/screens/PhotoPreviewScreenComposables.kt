@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
  * Singleton holder for non-capturing composable lambdas.
  * Cached instances avoid creating new objects on every recomposition.
  */
-internal object PhotoPreviewScreenLambdas {
+internal object PhotoPreviewScreenComposables {
     /**
      * Tint is fixed to white whatever the theme, so these icons stay visible only over a dark
      * backdrop.
