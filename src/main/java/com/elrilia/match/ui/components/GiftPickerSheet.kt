@@ -44,6 +44,7 @@ import com.elrilia.match.DatingApp
 import com.elrilia.match.data.api.GiftDto
 import com.elrilia.match.events.AppEvent
 import com.elrilia.match.events.AppEvents
+import com.elrilia.match.ui.theme.LuxePalette
 import kotlinx.coroutines.launch
 
 /**
@@ -231,7 +232,7 @@ fun GiftPickerSheet(
                         modifier = Modifier.weight(1.4f),
                         enabled = selectedGift != null && !sending && !loading,
                         colors = ButtonDefaults.buttonColors(
-                            containerColor = androidx.compose.ui.graphics.Color(0xFFE91E63),
+                            containerColor = LuxePalette.pinkDeep,
                         ),
                     ) {
                         Text(
@@ -299,7 +300,7 @@ internal fun GiftTile(
             color = if (affordable) {
                 MaterialTheme.colorScheme.primary
             } else {
-                androidx.compose.ui.graphics.Color(0xFFEF4444)
+                LuxePalette.danger
             },
             style = MaterialTheme.typography.labelSmall,
             fontWeight = FontWeight.SemiBold,

@@ -13,8 +13,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import com.elrilia.match.ui.theme.LuxePalette
 
 // Shared stateless composable lambdas used by the profile screen.
 internal object ProfileScreenComposables {
@@ -96,14 +96,14 @@ internal object ProfileScreenComposables {
 	}
 
 	/**
-	 * The opaque red 0xFFEF4444 is shared with the "Удалить" button text. Change both together so
-	 * the destructive action stays one colour.
+	 * The danger red is shared with the "Удалить" button text, so the destructive action stays one
+	 * colour.
 	 */
 	internal val deleteAccountIcon: @Composable () -> Unit = {
 		Icon(
 			imageVector = Icons.Filled.DeleteForever,
 			contentDescription = null,
-			tint = Color(0xFFEF4444)
+			tint = LuxePalette.danger
 		)
 	}
 
@@ -144,7 +144,7 @@ internal object ProfileScreenComposables {
 	internal val deleteText: @Composable RowScope.() -> Unit = {
 		Text(
 			text = "Удалить",
-			color = Color(0xFFEF4444)
+			color = LuxePalette.danger
 		)
 	}
 

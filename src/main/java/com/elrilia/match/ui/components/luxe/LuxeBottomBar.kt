@@ -12,7 +12,6 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Badge
 import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.Icon
@@ -24,6 +23,7 @@ import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.unit.dp
 
 import com.elrilia.match.ui.theme.LuxePalette
+import com.elrilia.match.ui.theme.LuxeShapes
 import com.elrilia.match.ui.theme.luxeSpacing
 
 /**
@@ -50,27 +50,27 @@ fun LuxeBottomBar(
         contentAlignment = Alignment.TopStart,
     ) {
         // Shadow comes before background and border so the pink glow draws outside the pill and is
-        // not clipped (clip = false). The same 28.dp radius is used three times and must stay
-        // equal, or the glow, fill and outline will not line up.
+        // not clipped (clip = false). The same LuxeShapes.large is used three times, so the glow,
+        // fill and outline line up.
         Row(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(LuxeBottomBarDefaults.BAR_HEIGHT)
                 .shadow(
                     elevation = 24.dp,
-                    shape = RoundedCornerShape(28.dp),
+                    shape = LuxeShapes.large,
                     clip = false,
                     ambientColor = LuxePalette.pink,
                     spotColor = LuxePalette.pink,
                 )
                 .background(
                     color = LuxePalette.surface1,
-                    shape = RoundedCornerShape(28.dp),
+                    shape = LuxeShapes.large,
                 )
                 .border(
                     width = 1.dp,
                     color = LuxePalette.border,
-                    shape = RoundedCornerShape(28.dp),
+                    shape = LuxeShapes.large,
                 )
                 .padding(horizontal = luxeSpacing.xs, vertical = 0.dp),
             horizontalArrangement = Arrangement.SpaceBetween,

@@ -22,6 +22,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.elrilia.match.ui.theme.LuxePalette
+import com.elrilia.match.ui.theme.luxeSpacing
 
 /** One cell of [ProfileStatsCard]; a locked stat swaps its icon for a muted lock. */
 data class ProfileStat(
@@ -45,7 +46,7 @@ fun ProfileStatsCard(
 ) {
     LuxeCard(
         modifier = modifier.fillMaxWidth(),
-        contentPadding = 16.dp,
+        contentPadding = luxeSpacing.cardPadding,
         background = LuxePalette.surface1,
         shape = RoundedCornerShape(18.dp),
     ) {

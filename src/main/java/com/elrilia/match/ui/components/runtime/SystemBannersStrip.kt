@@ -12,7 +12,6 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Info
@@ -36,6 +35,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.elrilia.match.DatingApp
 import com.elrilia.match.runtime.SystemBanner
+import com.elrilia.match.ui.theme.LuxeShapes
 
 /**
  * Server-driven system banners from the runtime config.
@@ -74,9 +74,9 @@ private fun SystemBannerCard(banner: SystemBanner, onDismiss: () -> Unit) {
     // padding so the padded area is also tappable.
     val modifier = Modifier
         .fillMaxWidth()
-        .clip(RoundedCornerShape(12.dp))
+        .clip(LuxeShapes.small)
         .background(bg)
-        .border(1.dp, fg.copy(alpha = 0.18f), RoundedCornerShape(12.dp))
+        .border(1.dp, fg.copy(alpha = 0.18f), LuxeShapes.small)
         .let { m ->
             if (!banner.actionUrl.isNullOrBlank()) m.clickable {
                 // Any failure to open the URL, such as no app handling it, is swallowed, so the
