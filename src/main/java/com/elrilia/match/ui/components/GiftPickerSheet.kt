@@ -16,13 +16,18 @@ import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Paid
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
@@ -38,9 +43,11 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.elrilia.match.DatingApp
+import com.elrilia.match.data.ApiException
 import com.elrilia.match.data.api.GiftDto
 import com.elrilia.match.events.AppEvent
 import com.elrilia.match.events.AppEvents
@@ -115,12 +122,11 @@ fun GiftPickerSheet(
         scope.launch {
             runCatching {
                 // The override must return the new balance, which replaces the local one just like
-                // result.balance does.
+                // the send result's balance does.
                 if (sendGiftOverride != null) {
                     sendGiftOverride(gift)
                 } else {
-                    val result = repository.sendGift(receiverId, gift.id)
-                    result.balance
+                    repository.sendGift(receiverId, gift.id).balance
                 }
             }.onSuccess { newBalance ->
                 balance = newBalance
@@ -131,7 +137,7 @@ fun GiftPickerSheet(
                 // Called after balance and events are updated, so the callback sees the new state.
                 onSent(gift.title, newBalance)
             }.onFailure { error ->
-                val apiError = error as? com.elrilia.match.data.ApiException
+                val apiError = error as? ApiException
                 // Server-side shortage. Re-read the wallet so the pill and tile colours match the
                 // server. If that read fails, the old balance stays.
                 if (apiError?.errorCode == "INSUFFICIENT_COINS") {
@@ -183,8 +189,8 @@ fun GiftPickerSheet(
             } else {
                 // The grid height is bounded so the action row below stays on screen with a long
                 // catalog. The minimum keeps the sheet from collapsing with few items.
-                androidx.compose.foundation.lazy.grid.LazyVerticalGrid(
-                    columns = androidx.compose.foundation.lazy.grid.GridCells.Fixed(3),
+                LazyVerticalGrid(
+                    columns = GridCells.Fixed(3),
                     modifier = Modifier.fillMaxWidth().heightIn(min = 260.dp, max = 460.dp),
                     contentPadding = PaddingValues(horizontal = 0.dp, vertical = 4.dp),
                     verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -264,7 +270,7 @@ internal fun GiftTile(
     val shape = RoundedCornerShape(14.dp)
     val borderColor =
         if (selected) MaterialTheme.colorScheme.primary
-        else androidx.compose.ui.graphics.Color.Transparent
+        else Color.Transparent
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -282,7 +288,7 @@ internal fun GiftTile(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // Картинка подарка по URL, если она задана, иначе emoji.
-        com.elrilia.match.ui.components.GiftImage(
+        GiftImage(
             imageUrl = dto.image_url,
             fallback = dto.emoji,
             size = 40.dp,
@@ -318,11 +324,11 @@ private fun BalancePill(balance: Int) {
         modifier = Modifier
             .clip(shape)
             .background(
-                androidx.compose.ui.graphics.Color(0xFF2A2112),
+                Color(0xFF2A2112),
             )
             .border(
                 1.dp,
-                androidx.compose.ui.graphics.Color(0xFFFFD166).copy(alpha = 0.7f),
+                Color(0xFFFFD166).copy(alpha = 0.7f),
                 shape,
             )
             .padding(horizontal = 10.dp, vertical = 6.dp),
@@ -331,21 +337,21 @@ private fun BalancePill(balance: Int) {
         Box(
             Modifier
                 .size(18.dp)
-                .clip(androidx.compose.foundation.shape.CircleShape)
-                .background(androidx.compose.ui.graphics.Color(0xFFFFB300)),
+                .clip(CircleShape)
+                .background(Color(0xFFFFB300)),
             contentAlignment = Alignment.Center,
         ) {
-            androidx.compose.material3.Icon(
-                imageVector = androidx.compose.material.icons.Icons.Filled.Paid,
+            Icon(
+                imageVector = Icons.Filled.Paid,
                 contentDescription = null,
                 modifier = Modifier.size(13.dp),
-                tint = androidx.compose.ui.graphics.Color.White,
+                tint = Color.White,
             )
         }
         Spacer(Modifier.size(6.dp))
         Text(
             balance.toString(),
-            color = androidx.compose.ui.graphics.Color(0xFFFFF3C4),
+            color = Color(0xFFFFF3C4),
             style = MaterialTheme.typography.labelLarge,
             fontWeight = FontWeight.Bold,
         )

@@ -9,7 +9,7 @@ internal fun chatDisposableEffect(
     statusJob: Job,
     moderationJob: Job,
 ): DisposableEffectResult {
-    val result = object : DisposableEffectResult {
+    return object : DisposableEffectResult {
         override fun dispose() {
             // On dispose, clears the active peer first, then cancels all three jobs.
             UnreadStore.setActivePeer(null)
@@ -18,5 +18,4 @@ internal fun chatDisposableEffect(
             moderationJob.cancel()
         }
     }
-    return result
 }

@@ -14,7 +14,6 @@ internal suspend fun checkForDebug(): UpdateState {
         UpdateChecker().check()
     } catch (t: Throwable) {
         if (t is CancellationException) throw t
-        val f = UpdateFailureExplainer.fromThrowable(t, "debug")
-        UpdateState.Failed(f)
+        UpdateState.Failed(UpdateFailureExplainer.fromThrowable(t, "debug"))
     }
 }

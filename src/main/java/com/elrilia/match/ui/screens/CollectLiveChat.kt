@@ -1,12 +1,13 @@
 package com.elrilia.match.ui.screens
 
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.elrilia.match.data.SocketManager
 import com.elrilia.match.data.api.LiveChatMessageDto
 
 suspend fun collectLiveChat(
     socket: SocketManager,
     sessionId: Int,
-    messages: androidx.compose.runtime.snapshots.SnapshotStateList<LiveChatMessageDto>
+    messages: SnapshotStateList<LiveChatMessageDto>
 ) {
     // Keeps only this session's messages and skips ids already listed; suspends while the flow
     // emits.

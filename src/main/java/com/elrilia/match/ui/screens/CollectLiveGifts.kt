@@ -1,6 +1,7 @@
 package com.elrilia.match.ui.screens
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.elrilia.match.data.SocketManager
 import com.elrilia.match.data.api.LiveChatMessageDto
 import com.elrilia.match.data.api.LiveGiftDto
@@ -8,7 +9,7 @@ import com.elrilia.match.data.api.LiveGiftDto
 suspend fun collectLiveGifts(
     socket: SocketManager,
     sessionId: Int,
-    messages: androidx.compose.runtime.snapshots.SnapshotStateList<LiveChatMessageDto>,
+    messages: SnapshotStateList<LiveChatMessageDto>,
     incomingGift: MutableState<LiveGiftDto?>
 ) {
     socket.liveGiftFlow().collect { gift ->

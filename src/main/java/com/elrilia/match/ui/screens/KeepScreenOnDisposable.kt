@@ -1,6 +1,7 @@
 package com.elrilia.match.ui.screens
 
 import android.view.Window
+import android.view.WindowManager
 import androidx.compose.runtime.DisposableEffectResult
 
 /**
@@ -9,6 +10,6 @@ import androidx.compose.runtime.DisposableEffectResult
 internal class KeepScreenOnDisposable(private val window: Window?) :
     DisposableEffectResult {
     override fun dispose() {
-        window?.clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 }

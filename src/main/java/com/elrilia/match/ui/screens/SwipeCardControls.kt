@@ -1,5 +1,7 @@
 package com.elrilia.match.ui.screens
 
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
@@ -16,8 +18,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import com.elrilia.match.data.api.UserDto
@@ -36,12 +40,12 @@ private fun setSwipeFlag(state: MutableState<Boolean>, value: Boolean) {
  * Only the horizontal axis moves. The float offset is rounded to whole pixels, and y is always 0.
  */
 fun Density.swipeOffset(
-    animatable: androidx.compose.animation.core.Animatable<Float, androidx.compose.animation.core.AnimationVector1D>
+    animatable: Animatable<Float, AnimationVector1D>
 ): IntOffset = IntOffset(animatable.value.roundToInt(), 0)
 
 fun rotateSwipeCard(
-    animatable: androidx.compose.animation.core.Animatable<Float, androidx.compose.animation.core.AnimationVector1D>,
-    graphicsLayer: androidx.compose.ui.graphics.GraphicsLayerScope
+    animatable: Animatable<Float, AnimationVector1D>,
+    graphicsLayer: GraphicsLayerScope
 ) {
     // Tilt grows by one degree per 40 px of horizontal drag and is capped at ±15°. For example,
     // 300 px gives 7.5°, while 800 px would give 20° and is clamped to 15°.
@@ -58,18 +62,18 @@ enum class Direction { LEFT, RIGHT }
 
 // The card leaves on the side its offset points to, then onSwipe gets that side.
 private suspend fun swipeExitBlock(
-    animatable: androidx.compose.animation.core.Animatable<Float, androidx.compose.animation.core.AnimationVector1D>,
+    animatable: Animatable<Float, AnimationVector1D>,
     onSwipe: (Direction) -> Unit
 ) = swipeCardFling(animatable, animatable.value > 0f) { onSwipe(if (it) Direction.RIGHT else Direction.LEFT) }
 
 private suspend fun swipeRevertBlock(
-    animatable: androidx.compose.animation.core.Animatable<Float, androidx.compose.animation.core.AnimationVector1D>,
+    animatable: Animatable<Float, AnimationVector1D>,
     @Suppress("UNUSED_PARAMETER") onSwipe: (Direction) -> Unit
 ) = resetSwipeCard(animatable)
 
 private fun launchSwipeExit(
     scope: CoroutineScope,
-    animatable: androidx.compose.animation.core.Animatable<Float, androidx.compose.animation.core.AnimationVector1D>,
+    animatable: Animatable<Float, AnimationVector1D>,
     onSwipe: (Direction) -> Unit
 ) {
     // The block runs in a coroutine launched in scope, so this call returns without waiting for it
@@ -82,7 +86,7 @@ private fun launchSwipeExit(
 private fun launchSwipeRevertUnlessDone(
     done: Boolean,
     scope: CoroutineScope,
-    animatable: androidx.compose.animation.core.Animatable<Float, androidx.compose.animation.core.AnimationVector1D>,
+    animatable: Animatable<Float, AnimationVector1D>,
     onSwipe: (Direction) -> Unit
 ) {
     // When done is true, nothing is launched. Otherwise the revert block runs in its own coroutine
@@ -127,7 +131,7 @@ private fun swipeableCardDismissButton(
 }
 
 @Composable
-fun ActionCircle(vector: ImageVector, color: Color, size: androidx.compose.ui.unit.Dp, enabled: Boolean, label: String? = null, onClick: () -> Unit) {
+fun ActionCircle(vector: ImageVector, color: Color, size: Dp, enabled: Boolean, label: String? = null, onClick: () -> Unit) {
     Box(
         modifier = Modifier
             .size(size)

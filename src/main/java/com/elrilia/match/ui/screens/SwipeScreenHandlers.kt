@@ -99,7 +99,7 @@ fun onResetFiltersClick(
     limitReached: MutableState<Boolean>,
     snackbarHostState: SnackbarHostState,
 ) {
-    // New filters must be written before the launch, because loadProfiles receives the filters
+    // New filters must be written before the launch, because swipeScreenLoad receives the filters
     // state and reads its value there.
     setFilters(filters, ProfileFilters()) // сброс к фильтрам по умолчанию.
     scope.launch { swipeScreenLoad(isLoading, repository, filters, profiles, limitReached, snackbarHostState) }
@@ -221,7 +221,7 @@ fun onReportSubmit(
     // The report runs in the background, and user is captured as a parameter, so clearing the
     // target next does not affect the request.
     scope.launch { reportUserWithSnackbar(repository, user, reason, snackbarHostState) }
-    // The dialog closes without waiting for sendReport to finish.
+    // The dialog closes without waiting for reportUserWithSnackbar to finish.
     setReportTarget(reportTarget, null)
 }
 

@@ -30,6 +30,7 @@ import com.elrilia.match.ui.components.luxe.LuxeCard
 import com.elrilia.match.ui.components.luxe.LuxeRoundIconButton
 import com.elrilia.match.ui.theme.LuxePalette
 import com.elrilia.match.ui.util.Diamonds
+import kotlin.math.abs
 
 /** The wallet's transactions, newest first, with the balance. */
 @Composable
@@ -68,7 +69,7 @@ fun WalletHistoryScreen(nav: NavController) {
                         }
                         Spacer(Modifier.padding(4.dp))
                         Text(
-                            (if (tx.amount > 0) "+" else "−") + Diamonds.amountLabel(kotlin.math.abs(tx.amount)),
+                            (if (tx.amount > 0) "+" else "−") + Diamonds.amountLabel(abs(tx.amount)),
                             color = if (tx.amount > 0) LuxePalette.success else LuxePalette.danger,
                             fontWeight = FontWeight.SemiBold,
                         )

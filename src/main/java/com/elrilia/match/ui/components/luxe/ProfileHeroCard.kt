@@ -32,6 +32,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.elrilia.match.ui.theme.LuxePalette
 import com.elrilia.match.ui.theme.LuxeShapes
@@ -99,7 +100,7 @@ fun ProfileHeroCard(
                         color = LuxePalette.textPrimary,
                         fontWeight = FontWeight.SemiBold,
                         maxLines = 1,
-                        overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis
+                        overflow = TextOverflow.Ellipsis
                     )
                     // The VIP and email badges use the same CheckCircle icon. They differ only by
                     // tint and contentDescription.
@@ -174,7 +175,7 @@ fun ProfileHeroCard(
                     Text(
                         text = "Online",
                         style = MaterialTheme.typography.labelMedium,
-                        color = androidx.compose.ui.graphics.Color(0xFF4ADE80),
+                        color = Color(0xFF4ADE80),
                         fontWeight = FontWeight.Medium
                     )
                 }
@@ -237,11 +238,11 @@ private fun HeroAvatar(
                     modifier = Modifier
                         .size(108.dp)
                         .clip(CircleShape)
-                        .background(androidx.compose.ui.graphics.Color.Black.copy(alpha = 0.4f)),
+                        .background(Color.Black.copy(alpha = 0.4f)),
                     contentAlignment = Alignment.Center
                 ) {
                     CircularProgressIndicator(
-                        color = androidx.compose.ui.graphics.Color.White,
+                        color = Color.White,
                         strokeWidth = 2.dp
                     )
                 }

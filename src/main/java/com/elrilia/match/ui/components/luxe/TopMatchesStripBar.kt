@@ -26,6 +26,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.elrilia.match.ui.theme.LuxeGradients
 import com.elrilia.match.ui.theme.LuxePalette
@@ -127,7 +128,7 @@ private fun LikesYouTile(likesCount: Int, onClick: () -> Unit) {
             color = LuxePalette.textPrimary,
             style = MaterialTheme.typography.labelSmall,
             textAlign = TextAlign.Center,
-            overflow = androidx.compose.ui.text.style.TextOverflow.Clip,
+            overflow = TextOverflow.Clip,
             softWrap = false,
             maxLines = 1,
         )
@@ -156,7 +157,7 @@ private fun MatchTile(data: TopMatchTileData) {
             text = data.name,
             color = LuxePalette.textPrimary,
             style = MaterialTheme.typography.labelSmall,
-            overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis,
+            overflow = TextOverflow.Ellipsis,
             maxLines = 1,
         )
     }
