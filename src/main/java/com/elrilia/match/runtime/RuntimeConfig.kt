@@ -1,8 +1,8 @@
 package com.elrilia.match.runtime
 
 /**
- * Snapshot kompletní konfigurace získaný z manifestu. V paměti + na disk,
- * aby se app otevřela se správným obsahem i offline.
+ * Snapshot of the whole configuration taken from the manifest. Kept in memory and on disk,
+ * so the app opens with the right content even offline.
  */
 data class RuntimeConfig(
     val featureFlags: FeatureFlags = FeatureFlags(),

@@ -9,11 +9,11 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 /**
- * Persistentní snapshot runtime konfigurace pro offline.
+ * Persistent snapshot of the runtime configuration for offline use.
  *
- * Systémový obsah – bannery, doporučení uživatelé, VIP plány, bannery na LIVE,
- * sticker katalog, balíčky diamantů. Všechno se drží v jednom StateFlow
- * a persistuje do SharedPreferences.
+ * System content – banners, featured users, VIP plans, LIVE banners,
+ * sticker catalog, diamond packages. All of it is held in one StateFlow
+ * and persisted to SharedPreferences.
  */
 class RuntimeConfigStore private constructor(
     private val context: Context,
@@ -25,7 +25,7 @@ class RuntimeConfigStore private constructor(
     private val _config = MutableStateFlow(loadFromDisk())
     val config: StateFlow<RuntimeConfig> = _config.asStateFlow()
 
-    /** Sestaví konfiguraci z manifestu, publikuje ji a uloží na disk. */
+    /** Builds the configuration from the manifest, publishes it and saves it to disk. */
     fun apply(manifest: UpdateManifest) {
         val snap =
             RuntimeConfig(

@@ -2,7 +2,7 @@ package com.elrilia.match.ui.screens
 
 import com.elrilia.match.data.api.MatchDto
 
-/** Donne le type de contenu de l'élément à l'index demandé. */
+/** Gives the content type of the item at the requested index. */
 internal class NewMatchesStripContentType(
     private val contentType: (MatchDto) -> Any?,
     private val items: List<MatchDto>,

@@ -1,6 +1,6 @@
 package com.elrilia.match.ui.screens
 
-/** Photos partagées pour la prévisualisation, avec le propriétaire et le slot de départ. */
+/** Photos shared for the preview, with their owner and the starting slot. */
 object PhotoPreviewSession {
     var photos: List<PreviewPhoto> = emptyList()
     var owner: Boolean = false

@@ -1,6 +1,6 @@
 package com.elrilia.match.ui.screens
 
-/** Photo à prévisualiser, éventuellement verrouillée avec un message. */
+/** A photo to preview, possibly locked with a message. */
 data class PreviewPhoto(
     val photoId: Int?,
     val slotIndex: Int,

@@ -13,16 +13,16 @@ import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.compose.currentBackStackEntryAsState
 import com.elrilia.match.ui.theme.LuxePalette
 
-/** Rutas que llevan la [LuxeBottomBar]: las [LuxeTab.route] de todas las pestañas. */
+/** Routes that carry the [LuxeBottomBar]: the [LuxeTab.route] of every tab. */
 val ShellRoutes: Set<String> = LuxeTab.all.map { it.route }.toSet()
 
 /**
- * Envoltorio del área principal autenticada: [Scaffold] con [LuxeBottomBar],
- * y publica [LuxeShellInsets] vía [LocalLuxeShellInsets].
+ * Wrapper of the signed-in main area: a [Scaffold] with [LuxeBottomBar],
+ * publishing [LuxeShellInsets] through [LocalLuxeShellInsets].
  *
- * @param navController `NavController` de navegación; se observa la ruta actual.
- * @param badges clave = [LuxeTab]; tabs ausentes sin insignia.
- * @param content contenido de la pantalla; recibe insets vía [LocalLuxeShellInsets].
+ * @param navController the navigation `NavController`; its current route is observed.
+ * @param badges keyed by [LuxeTab]; absent tabs have no badge.
+ * @param content the screen content; it gets the insets through [LocalLuxeShellInsets].
  */
 @Composable
 fun LuxeAppShell(
@@ -55,8 +55,8 @@ fun LuxeAppShell(
                             // Popping to the start destination before each switch keeps tabs from
                             // piling up, so at most one tab's stack sits above the start.
                             navController.navigate(tab.route) {
-                                // En Inicio no se guarda ni se restaura el estado:
-                                // se vuelve a empezar de cero.
+                                // Home neither saves nor restores its state:
+                                // it starts again from scratch.
                                 popUpTo(navController.graph.findStartDestination().id) {
                                     saveState = !isHome
                                     // Keeping the start destination on the back stack means Back
@@ -76,7 +76,7 @@ fun LuxeAppShell(
         containerColor = LuxePalette.bg,
         contentColor = LuxePalette.textPrimary,
     ) { _ ->
-        // El relleno del Scaffold no se aplica; las pantallas usan LocalLuxeShellInsets.
+        // The Scaffold's padding is not applied; the screens use LocalLuxeShellInsets.
         Box(
             modifier = Modifier
                 .fillMaxSize()

@@ -27,10 +27,10 @@ import com.elrilia.match.ui.theme.LuxeShapes
 import com.elrilia.match.ui.theme.luxeSpacing
 
 /**
- * Barra de navegação inferior com um item por [LuxeTab].
+ * Bottom navigation bar with one item per [LuxeTab].
  *
- * Cada item é um alvo de toque amplo, com estado selecionado síncrono ao
- * valor passado por [selected].
+ * Each item is a wide touch target, its selected state in step with
+ * the value passed in [selected].
  */
 @Composable
 fun LuxeBottomBar(
