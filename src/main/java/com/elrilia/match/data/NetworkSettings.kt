@@ -34,7 +34,7 @@ class NetworkSettings(private val context: Context) {
             // valueOf() is case-sensitive and throws on unknown names; runCatching turns that into
             // the default mode.
             runCatching { DevMode.valueOf(raw) }.getOrElse {
-                firstRunDefaultMode()
+                defaultMode()
             }
         }
     }
@@ -47,7 +47,7 @@ class NetworkSettings(private val context: Context) {
     @Volatile
     private var cachedBaseUrl: String? = null
 
-    private fun firstRunDefaultMode(): DevMode =
+    private fun defaultMode(): DevMode =
         DevMode.PRODUCTION
 
     /**
