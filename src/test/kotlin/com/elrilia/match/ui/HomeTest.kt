@@ -108,7 +108,8 @@ class HomeTest {
         val rest = d.drop(3)
         for (u in rest.takeWhile { it.id % 3 != 2 }) { tapIcon("Нравится"); rule.waitUntilGone(label(u)) }
         tapIcon("Нравится")
-        rule.waitForText("Это матч!")
+        // d[1] likes back too, and its dialog may still show: wait for this match's own.
+        rule.waitForText("симпатия с ${rest.first { it.id % 3 == 2 }.username}")
         rule.onNode(hasText("Позже") and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
         rule.waitUntilGone("Это матч!")
 

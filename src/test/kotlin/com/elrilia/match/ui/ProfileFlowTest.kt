@@ -157,6 +157,8 @@ class ProfileFlowTest {
         assertEquals(700, runBlocking { repo.wallet() }.balance)
         rule.onNodeWithContentDescription("Закрыть").performClick()
         rule.waitForText("VIP MEMBER")
+        // The wallet reloads after the user, and the Boost paywall reads its balance.
+        rule.waitFor("the new balance") { rule.onAllNodesWithText("700").fetchSemanticsNodes().isNotEmpty() }
         click("Boost анкеты")
         rule.waitForText("Купить за 100 алмазов")
         click("Купить за 100 алмазов")
